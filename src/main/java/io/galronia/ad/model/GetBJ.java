@@ -1,0 +1,14 @@
+package io.galronia.ad.model;
+
+public class GetBJ {
+    private String icon;
+
+    public String getIcon() {
+        return icon;
+    }
+
+    @Override
+    public String toString() {
+        return "ClassPojo [icon = " + icon + "]";
+    }
+}

@@ -1,0 +1,15 @@
+package io.galronia.ad.pojo;
+
+public class GetUserOnlineOfflineStatus_pojo {
+    private String status;
+
+    private String message;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}

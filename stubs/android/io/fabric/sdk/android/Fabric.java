@@ -1,0 +1,9 @@
+// Stand-in for the Fabric SDK, which no registry serves: it starts nothing and reports nothing.
+package io.fabric.sdk.android;
+
+import android.content.Context;
+
+public class Fabric {
+    public static void with(Context context, Kit... kits) {
+    }
+}
