@@ -6,9 +6,4 @@ public class GetBJ {
     public String getIcon() {
         return icon;
     }
-
-    @Override
-    public String toString() {
-        return "ClassPojo [icon = " + icon + "]";
-    }
 }

@@ -22,9 +22,4 @@ public class GetCategories {
     public void setSetected(boolean setected) {
         this.setected = setected;
     }
-
-    @Override
-    public String toString() {
-        return "ClassPojo [category_id = " + category_id + ", category_name = " + category_name + ", setected = " + setected + "]";
-    }
 }

@@ -16,9 +16,4 @@ public class User_info {
     private String created_at;
 
     private String max_connections;
-
-    @Override
-    public String toString() {
-        return "ClassPojo [username = " + username + ", status = " + status + ", exp_date = " + exp_date + ", is_trial = " + is_trial + ", active_cons = " + active_cons + ", created_at = " + created_at + ", max_connections = " + max_connections + "]";
-    }
 }
