@@ -98,12 +98,11 @@ public class HomeMenu_Activity extends AppCompatActivity {
                 UserLoginList = gson.fromJson(LoginInfo, listType);
 
                 // Only the last entry's values survive the loop. An empty list, or a parse failure
-                // caught below, leaves the fields as they were. Both usertypeid and usertype are
-                // read from getUsertype.
+                // caught below, leaves the fields as they were.
                 for (UserLoginDetails loginDetails : UserLoginList) {
                     appuserid = loginDetails.getAppuserid();
                     appsubsid = loginDetails.getAppsubsid();
-                    usertypeid = loginDetails.getUsertype();
+                    usertypeid = loginDetails.getUsertypeid();
                     usertype = loginDetails.getUsertype();
                 }
             } catch (Exception e) {
@@ -144,7 +143,7 @@ public class HomeMenu_Activity extends AppCompatActivity {
         // below.
         Menu menu = bottomNavigationView.getMenu();
         menu.findItem(R.id.action_free).setIcon(R.drawable.icon_shows_off);
-        menu.findItem(R.id.action_premium).setIcon(R.drawable.icon_shows_on);
+        menu.findItem(R.id.action_premium).setIcon(R.drawable.icon_shows_off);
         menu.findItem(R.id.action_search).setIcon(R.drawable.icon_search_off);
         menu.findItem(R.id.action_setting).setIcon(R.drawable.icon_setting_off);
 
@@ -155,7 +154,7 @@ public class HomeMenu_Activity extends AppCompatActivity {
                 tag = ApplicationConstants.LiveTV_Fragment;
                 break;
             case R.id.action_premium:
-                item.setIcon(R.drawable.icon_shows_off);
+                item.setIcon(R.drawable.icon_shows_on);
                 mFragment = OnDemand_Fragment.newInstance();
                 tag = ApplicationConstants.OnDemand_Fragment;
                 break;
@@ -199,7 +198,7 @@ public class HomeMenu_Activity extends AppCompatActivity {
                 for (UserLoginDetails loginDetails : UserLoginList) {
                     appuserid = loginDetails.getAppuserid();
                     appsubsid = loginDetails.getAppsubsid();
-                    usertypeid = loginDetails.getUsertype();
+                    usertypeid = loginDetails.getUsertypeid();
                     usertype = loginDetails.getUsertype();
                 }
             } catch (Exception e) {
@@ -234,7 +233,7 @@ public class HomeMenu_Activity extends AppCompatActivity {
                 for (UserLoginDetails loginDetails : UserLoginList) {
                     appuserid = loginDetails.getAppuserid();
                     appsubsid = loginDetails.getAppsubsid();
-                    usertypeid = loginDetails.getUsertype();
+                    usertypeid = loginDetails.getUsertypeid();
                     usertype = loginDetails.getUsertype();
                 }
             } catch (Exception e) {
