@@ -233,7 +233,7 @@ public class Search_Fragment extends Fragment implements  View.OnClickListener{
             mRecyclerView.setAdapter(mAdapter);
         } else {
             // The message quotes the trimmed query the user typed.
-            viewAlertStirng(R.string.txt_norecords,"We turn up anything for \""+searchText+"\". Try something else.");
+            viewAlertStirng(R.string.txt_norecords,"We didn't turn up anything for \""+searchText+"\". Try something else.");
         }
 
     }
