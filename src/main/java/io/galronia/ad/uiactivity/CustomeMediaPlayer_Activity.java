@@ -64,7 +64,7 @@ public class CustomeMediaPlayer_Activity extends Activity implements MediaPlayer
     private LinearLayout container;
     private FrameLayout overlay;
     private SeekBar seekbar;
-    private boolean isVideoReadyToPlay;
+    private volatile boolean isVideoReadyToPlay;
     private MediaPlayer mMediaPlayer;
     private SurfaceView surface, mPreview;
     private int mVideoWidth;
@@ -591,13 +591,13 @@ public class CustomeMediaPlayer_Activity extends Activity implements MediaPlayer
                 break;
             case R.id.img_volume:
                 if (mMediaPlayer != null) {
-                    if (isVideoMute) {
+                    if (!isVideoMute) {
                         mMediaPlayer.setVolume(0.0f, 0.0f);
-                        isVideoMute = false;
+                        isVideoMute = true;
                         buttonvolume.setImageDrawable(getResources().getDrawable(R.drawable.icon_volume_minimum));
                     } else {
                         mMediaPlayer.setVolume(1.0f, 1.0f);
-                        isVideoMute = true;
+                        isVideoMute = false;
                         buttonvolume.setImageDrawable(getResources().getDrawable(R.drawable.icon_volume_maximum));
                     }
                 }
