@@ -121,7 +121,7 @@ public class HomeMenu_ActivityTest {
     public void expiredMembershipIsSentOfflineAndLoggedOut() {
         Premium.login(stubs).validtill = "0"; // the membership has run out since the login
         launch();
-        Device.waitFor(() -> !session.isUserLoggedIn());
+        Device.waitFor(() -> !session.isUserLoggedIn() && !stubs.vendor.calls("useroffline").isEmpty());
         assertEquals(1, stubs.vendor.calls("useroffline").size());
     }
 
