@@ -27,8 +27,10 @@ public final class Premium {
     private Premium() {
     }
 
-    public static VendorStub.Account login(Stubs stubs, long validtillSeconds) {
-        VendorStub.Account account = stubs.vendor.addPremiumAccount(EMAIL, PASSWORD, validtillSeconds);
+    /** A premium account valid for thirty more days, logged in. */
+    public static VendorStub.Account login(Stubs stubs) {
+        VendorStub.Account account = stubs.vendor.addPremiumAccount(EMAIL, PASSWORD,
+                System.currentTimeMillis() / 1000 + 30L * 24 * 3600);
         Gson gson = new Gson();
         UserLogin_pojo login = gson.fromJson(WebServiceCall.APIService(ApplicationConstants.userlogin,
                 Arrays.asList(new Params("email", EMAIL), new Params("password", PASSWORD))), UserLogin_pojo.class);
@@ -37,10 +39,5 @@ public final class Premium {
         new UserSessionManager(Device.app()).createUserLoginSession(gson.toJson(login.getOutput()),
                 gson.toJson(auth.getServer_info()), gson.toJson(auth.getUser_info()));
         return account;
-    }
-
-    /** A premium account valid for thirty more days. */
-    public static VendorStub.Account login(Stubs stubs) {
-        return login(stubs, System.currentTimeMillis() / 1000 + 30L * 24 * 3600);
     }
 }

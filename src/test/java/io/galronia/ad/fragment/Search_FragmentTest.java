@@ -11,17 +11,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import io.galronia.ad.Premium;
+import io.galronia.ad.OnStubs;
 import io.galronia.ad.R;
 import io.galronia.ad.model.ApplicationConstants;
 import io.galronia.ad.services.ConstantData;
 import io.galronia.ad.start.Device;
-import io.galronia.ad.start.LoopbackSetting;
 import io.galronia.ad.uiactivity.CustomeMediaPlayer_Activity;
 import io.galronia.ad.uiactivity.HomeMenu_Activity;
 import io.galronia.ad.uiactivity.Splash_Activity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-import stubs.Stubs;
 import stubs.VendorStub;
 
 import static org.junit.Assert.assertEquals;
@@ -39,23 +36,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class Search_FragmentTest {
+public class Search_FragmentTest extends OnStubs {
 
-    private Stubs stubs;
     private HomeMenu_Activity home;
-
-    @Before
-    public void setUp() throws Exception {
-        ConstantData._instance = null;
-        stubs = LoopbackSetting.apply();
-        Device.grantStorage();
-        Device.network(ConnectivityManager.TYPE_WIFI);
-    }
-
-    @After
-    public void tearDown() {
-        stubs.stop();
-    }
 
     @Test
     public void liveSearchShowsTheMatchingStreamsFromTheLiveTvCache() {

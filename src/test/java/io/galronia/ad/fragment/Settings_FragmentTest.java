@@ -3,23 +3,19 @@ package io.galronia.ad.fragment;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import io.galronia.ad.Premium;
+import io.galronia.ad.OnStubs;
 import io.galronia.ad.R;
 import io.galronia.ad.model.ApplicationConstants;
-import io.galronia.ad.services.ConstantData;
 import io.galronia.ad.services.UserSessionManager;
 import io.galronia.ad.start.Device;
-import io.galronia.ad.start.LoopbackSetting;
 import io.galronia.ad.uiactivity.HomeMenu_Activity;
 import io.galronia.ad.utility.Utilities;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +27,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Map;
 
-import stubs.Stubs;
 import stubs.VendorStub;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -41,23 +36,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class Settings_FragmentTest {
+public class Settings_FragmentTest extends OnStubs {
 
-    private Stubs stubs;
     private HomeMenu_Activity home;
-
-    @Before
-    public void setUp() throws Exception {
-        ConstantData._instance = null;
-        stubs = LoopbackSetting.apply();
-        Device.grantStorage();
-        Device.network(ConnectivityManager.TYPE_WIFI);
-    }
-
-    @After
-    public void tearDown() {
-        stubs.stop();
-    }
 
     @Test
     public void guestSeesNotLoggedInGuestAndTheVersion() {

@@ -2,21 +2,17 @@ package io.galronia.ad.fragment;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import io.galronia.ad.OnStubs;
 import io.galronia.ad.R;
-import io.galronia.ad.services.ConstantData;
 import io.galronia.ad.start.Device;
-import io.galronia.ad.start.LoopbackSetting;
 import io.galronia.ad.uiactivity.CustomeMediaPlayer_Activity;
 import io.galronia.ad.uiactivity.HomeMenu_Activity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -24,37 +20,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import stubs.Stubs;
 import stubs.VendorStub;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The steps a user takes on the Live TV and On Demand grids of HomeMenu_Activity. */
-abstract class StreamGridScreen {
+abstract class StreamGridScreen extends OnStubs {
 
-    Stubs stubs;
     HomeMenu_Activity home;
     RecyclerView grid;
-
-    @Before
-    public void setUp() throws Exception {
-        ConstantData._instance = null;
-        stubs = LoopbackSetting.apply();
-        Device.grantStorage();
-        Device.network(ConnectivityManager.TYPE_WIFI);
-    }
-
-    @After
-    public void tearDown() {
-        stubs.stop();
-    }
-
-    /** The guest account as Splash_Activity sets it from getbj. */
-    void guest(String password) {
-        ConstantData.getInstance().setDefault_UserName(stubs.portal.guestUsername);
-        ConstantData.getInstance().setDefault_Password(password);
-    }
 
     /** Home opens on Live TV; waits for its grid or its alert. */
     void openHome() {

@@ -15,14 +15,13 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import io.galronia.ad.Premium;
+import io.galronia.ad.OnStubs;
 import io.galronia.ad.R;
 import io.galronia.ad.model.ApplicationConstants;
 import io.galronia.ad.model.WatchedStreamerDurationList;
 import io.galronia.ad.services.ConstantData;
 import io.galronia.ad.start.Device;
-import io.galronia.ad.start.LoopbackSetting;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +39,6 @@ import java.util.Map;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
-import stubs.Stubs;
 import stubs.VendorStub;
 
 import static org.junit.Assert.assertEquals;
@@ -50,10 +48,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class CustomeMediaPlayer_ActivityTest {
+public class CustomeMediaPlayer_ActivityTest extends OnStubs {
 
     private static final String LIVE = ApplicationConstants.LIVETV, VOD = ApplicationConstants.ONDEMAND;
-    private Stubs stubs;
     private final List<MediaPlayer> players = new ArrayList<>();
     private ActivityController<CustomeMediaPlayer_Activity> controller;
     private CustomeMediaPlayer_Activity activity;
@@ -61,19 +58,11 @@ public class CustomeMediaPlayer_ActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        ConstantData._instance = null;
-        stubs = LoopbackSetting.apply();
-        ConstantData.getInstance().setDefault_UserName(stubs.portal.guestUsername);
-        ConstantData.getInstance().setDefault_Password(stubs.portal.guestPassword);
+        guest(stubs.portal.guestPassword);
         ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> {
             mediaPlayer.setVolume(1f, 1f); // a device's player starts at full volume
             players.add(mediaPlayer);
         });
-    }
-
-    @After
-    public void tearDown() {
-        stubs.stop();
     }
 
     @Test

@@ -1,20 +1,17 @@
 package io.galronia.ad.uiactivity;
 
-import android.net.ConnectivityManager;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.Menu;
 
 import io.galronia.ad.Premium;
+import io.galronia.ad.OnStubs;
 import io.galronia.ad.R;
 import io.galronia.ad.model.ApplicationConstants;
-import io.galronia.ad.services.ConstantData;
 import io.galronia.ad.services.UserSessionManager;
 import io.galronia.ad.start.Device;
-import io.galronia.ad.start.LoopbackSetting;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Map;
 
-import stubs.Stubs;
 import stubs.VendorStub;
 
 import static org.junit.Assert.assertEquals;
@@ -36,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeMenu_ActivityTest {
+public class HomeMenu_ActivityTest extends OnStubs {
 
     private static final int[] ITEMS = {R.id.action_free, R.id.action_premium, R.id.action_search, R.id.action_setting};
     private static final String[] TAGS = {ApplicationConstants.LiveTV_Fragment, ApplicationConstants.OnDemand_Fragment,
@@ -44,24 +40,12 @@ public class HomeMenu_ActivityTest {
     private static final int[] ON = {R.drawable.icon_shows_on, R.drawable.icon_shows_on, R.drawable.icon_search_on, R.drawable.icon_setting_on};
     private static final int[] OFF = {R.drawable.icon_shows_off, R.drawable.icon_shows_off, R.drawable.icon_search_off, R.drawable.icon_setting_off};
 
-    private Stubs stubs;
     private UserSessionManager session;
 
     @Before
     public void setUp() throws Exception {
-        ConstantData._instance = null;
-        stubs = LoopbackSetting.apply();
-        Device.grantStorage();
-        Device.network(ConnectivityManager.TYPE_WIFI);
-        // What the splash leaves behind: the guest portal account.
-        ConstantData.getInstance().setDefault_UserName(stubs.portal.guestUsername);
-        ConstantData.getInstance().setDefault_Password(stubs.portal.guestPassword);
+        guest(stubs.portal.guestPassword);
         session = new UserSessionManager(Device.app());
-    }
-
-    @After
-    public void tearDown() {
-        stubs.stop();
     }
 
     @Test

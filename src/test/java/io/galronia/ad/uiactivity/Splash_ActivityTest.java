@@ -4,19 +4,16 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import io.galronia.ad.OnStubs;
 import io.galronia.ad.R;
 import io.galronia.ad.model.GetTVStreamList;
 import io.galronia.ad.services.ConstantData;
 import io.galronia.ad.start.Device;
-import io.galronia.ad.start.LoopbackSetting;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,8 +27,6 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
-import stubs.Stubs;
-
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,23 +36,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class Splash_ActivityTest {
+public class Splash_ActivityTest extends OnStubs {
 
     private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-
-    private Stubs stubs;
-
-    @Before
-    public void setUp() throws Exception {
-        ConstantData._instance = null;
-        stubs = LoopbackSetting.apply();
-        Device.grantStorage();
-    }
-
-    @After
-    public void tearDown() {
-        stubs.stop();
-    }
 
     @Test
     public void offlineShowsTheWarningAndGoesNoFurther() {
@@ -74,7 +55,6 @@ public class Splash_ActivityTest {
 
     @Test
     public void startReachesHomeWithTheGuestAccountAndFreeStreamsFirst() {
-        Device.network(ConnectivityManager.TYPE_WIFI);
         Splash_Activity splash = Robolectric.buildActivity(Splash_Activity.class).setup().get();
         Intent[] next = new Intent[1];
         Device.waitFor(() -> {
@@ -133,7 +113,6 @@ public class Splash_ActivityTest {
     public void storageDeniedWithRationaleWarnsAndOkAsksAgain() {
         shadowOf(Device.app()).denyPermissions(STORAGE);
         shadowOf(Device.app().getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE[0], true);
-        Device.network(ConnectivityManager.TYPE_WIFI);
         Splash_Activity splash = Robolectric.buildActivity(Splash_Activity.class).setup().get();
         ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
         assertEquals(1, asked.requestCode);
@@ -152,7 +131,6 @@ public class Splash_ActivityTest {
 
     private Splash_Activity launchWithUpdate() {
         stubs.vendor.setVersion("1.0.3");
-        Device.network(ConnectivityManager.TYPE_WIFI);
         Splash_Activity splash = Robolectric.buildActivity(Splash_Activity.class).setup().get();
         Device.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         return splash;
