@@ -140,7 +140,8 @@ public class VendorStub {
                 return reply("Fail", "Wrong email or password");
             case "useractivationstatus":
                 for (Account a : accounts)
-                    if (a.appuserid.equals(q.get("appuserid")) && a.appsubsid.equals(q.get("appsubsid")) && premium(a))
+                    if (a.appuserid.equals(q.get("appuserid")) && a.appsubsid.equals(q.get("appsubsid"))
+                            && a.usertypeid.equals(q.get("usertypeid")) && premium(a))
                         return reply("Success", "Membership active");
                 return reply("NoPremium", "No active premium membership");
             case "trialuserregsitrationad":
