@@ -1,5 +1,8 @@
 package io.galronia.ad;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
 import com.google.gson.Gson;
 
 import io.galronia.ad.model.ApplicationConstants;
@@ -39,5 +42,12 @@ public final class Premium {
         new UserSessionManager(Device.app()).createUserLoginSession(gson.toJson(login.getOutput()),
                 gson.toJson(auth.getServer_info()), gson.toJson(auth.getUser_info()));
         return account;
+    }
+
+    /** The stored login as a server's answer without a usertype leaves it. */
+    public static void withoutUserType() {
+        SharedPreferences prefs = Device.app().getSharedPreferences(ApplicationConstants.PREFER_NAME, Context.MODE_PRIVATE);
+        String login = prefs.getString(ApplicationConstants.KEY_LOGIN_INFO, "");
+        prefs.edit().putString(ApplicationConstants.KEY_LOGIN_INFO, login.replaceAll("\"usertype\":\"[^\"]*\",", "")).commit();
     }
 }

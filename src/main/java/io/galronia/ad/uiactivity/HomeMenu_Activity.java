@@ -209,7 +209,7 @@ public class HomeMenu_Activity extends AppCompatActivity {
             // premium users, and onPause sends the matching offline call for the same users.
             callUserStatusAPI();
 
-            if (usertype.equalsIgnoreCase(ApplicationConstants.Premium)) {
+            if (ApplicationConstants.Premium.equalsIgnoreCase(usertype)) {
                 callUserOnLineAPI();
             }
         }
@@ -242,7 +242,7 @@ public class HomeMenu_Activity extends AppCompatActivity {
 
             // The login details are parsed again here, so the offline call uses the ids stored at
             // pause time.
-            if (usertype.equalsIgnoreCase(ApplicationConstants.Premium)) {
+            if (ApplicationConstants.Premium.equalsIgnoreCase(usertype)) {
                 callUserofflineAPI();
             }
         }

@@ -205,7 +205,7 @@ public class Splash_Activity extends Activity {
             List<Integer> permissionsRequest=new ArrayList<>();
             for(int i=0;i<permissions.length;i++){
                 String permission = permissions[i];
-                if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)){
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED || ActivityCompat.shouldShowRequestPermissionRationale(this, permission)){
                     permissionsRequest.add(i);
                 }
             }
@@ -319,13 +319,16 @@ public class Splash_Activity extends Activity {
                 long total = 0;
                 while ((count = input.read(data)) != -1) {
                     total += count;
-                    publishProgress(""
-                            + (int) ((total * 100) / lenghtOfFile));
+                    if (lenghtOfFile > 0) {
+                        publishProgress(""
+                                + (int) ((total * 100) / lenghtOfFile));
+                    }
                     output.write(data, 0, count);
                 }
                 output.flush();
                 output.close();
                 input.close();
+                return APKpath;
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e("Error: ", e.getMessage());
@@ -341,7 +344,11 @@ public class Splash_Activity extends Activity {
         @Override
         protected void onPostExecute(String file_url) {
             pDialog21.dismiss();
-            File apkfile = new File(APKpath);
+            if (file_url == null) {
+                alertCloseingApp(R.string.txt_oops, R.string.msg_appcloseing);
+                return;
+            }
+            File apkfile = new File(file_url);
             if (Build.VERSION.SDK_INT >= 24) {
                 Uri uri = FileProvider.getUriForFile(context, "io.galronia.ad.provider", apkfile);
                 Intent intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);

@@ -102,6 +102,17 @@ public class HomeMenu_ActivityTest extends OnStubs {
     }
 
     @Test
+    public void loginWithoutAUserTypeIsCheckedButReportedNeitherOnlineNorOffline() {
+        Premium.login(stubs);
+        Premium.withoutUserType();
+        launch().pause();
+        Device.waitFor(() -> !stubs.vendor.calls("useractivationstatus").isEmpty());
+        assertTrue(stubs.vendor.calls("useronline").isEmpty());
+        assertTrue(stubs.vendor.calls("useroffline").isEmpty());
+        assertTrue(session.isUserLoggedIn());
+    }
+
+    @Test
     public void expiredMembershipIsSentOfflineAndLoggedOut() {
         Premium.login(stubs).validtill = "0"; // the membership has run out since the login
         launch();

@@ -99,6 +99,17 @@ public class Splash_ActivityTest extends OnStubs {
     }
 
     @Test
+    public void updateThatCannotBeDownloadedShowsTheOopsDialogAndInstallsNothing() {
+        Splash_Activity splash = launchWithUpdate();
+        stubs.vendor.stop(); // the connection drops before Update is tapped
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_ok).performClick();
+
+        Device.waitFor(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle() != null);
+        assertEquals(splash.getString(R.string.txt_oops), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
     public void cancellingTheUpdateClosesTheApp() {
         Splash_Activity splash = launchWithUpdate();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_cancel).performClick();
@@ -110,7 +121,7 @@ public class Splash_ActivityTest extends OnStubs {
     }
 
     @Test
-    public void storageDeniedWithRationaleWarnsAndOkAsksAgain() {
+    public void storageDeniedWarnsAndOkAsksAgainAndDeniedForGoodStillWarns() {
         shadowOf(Device.app()).denyPermissions(STORAGE);
         shadowOf(Device.app().getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE[0], true);
         Splash_Activity splash = Robolectric.buildActivity(Splash_Activity.class).setup().get();
@@ -126,6 +137,13 @@ public class Splash_ActivityTest extends OnStubs {
         dialog.findViewById(R.id.btn_ok).performClick();
         assertFalse(dialog.isShowing());
         assertNotSame(asked, shadowOf(splash).getLastRequestedPermission());
+
+        // denied again with "don't ask again": no rationale, and still no further
+        shadowOf(Device.app().getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE[0], false);
+        splash.onRequestPermissionsResult(1, asked.requestedPermissions, new int[]{denied, denied});
+        AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotSame(dialog, again);
+        assertEquals(splash.getString(R.string.msg_apppermission), text(again, R.id.dialog_message));
         assertTrue(stubs.vendor.calls("checkappversion").isEmpty());
     }
 
