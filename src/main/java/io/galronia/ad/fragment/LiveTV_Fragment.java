@@ -406,7 +406,7 @@ public class LiveTV_Fragment extends Fragment {
 
             // Report is only wired up for premium users. Other logged-in users see the active
             // styling, but tapping does nothing.
-            if (usertype.equalsIgnoreCase(ApplicationConstants.Premium)) {
+            if (ApplicationConstants.Premium.equalsIgnoreCase(usertype)) {
                 report_btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -732,7 +732,7 @@ public class LiveTV_Fragment extends Fragment {
                             // Stepping i back re-checks the element that shifted into index i
                             // after a removal. Without it, two adjacent non-alphanumeric names
                             // would leave the second one in the list.
-                            if (Utilities.containsNonAlphanumeric(liveStream_list.get(i).getName())) {
+                            if (liveStream_list.get(i).getName() == null || Utilities.containsNonAlphanumeric(liveStream_list.get(i).getName())) {
 
                                 liveStream_list.remove(i);
                                 i--;

@@ -402,7 +402,7 @@ public class OnDemand_Fragment extends Fragment {
             // For logged-in users the report button is always styled as active, but it gets a
             // click handler only for Premium users. For other logged-in users tapping it does
             // nothing.
-            if (usertype.equalsIgnoreCase(ApplicationConstants.Premium)) {
+            if (ApplicationConstants.Premium.equalsIgnoreCase(usertype)) {
 
                 tv_reportbroken.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -762,12 +762,12 @@ public class OnDemand_Fragment extends Fragment {
                     onDemandStream_list = gson.fromJson(value, type);
                     if (onDemandStream_list.size() > 0) {
 
-                        // Entries whose name fails containsNonAlphanumeric are dropped before
-                        // initials are built. The i-- keeps the index on the element that shifted
-                        // into the removed slot, so adjacent matches are not skipped.
+                        // Entries without a name, or whose name fails containsNonAlphanumeric, are
+                        // dropped before initials are built. The i-- keeps the index on the element
+                        // that shifted into the removed slot, so adjacent matches are not skipped.
                         for (int i = 0; i < onDemandStream_list.size(); i++) {
                             String s = onDemandStream_list.get(i).getName();
-                            if (Utilities.containsNonAlphanumeric(s)) {
+                            if (s == null || Utilities.containsNonAlphanumeric(s)) {
                                 onDemandStream_list.remove(i);
                                 i--;
                             }

@@ -427,7 +427,7 @@ public class Search_Fragment extends Fragment implements  View.OnClickListener{
             reportbroken.setBackgroundResource(R.drawable.border_purple);
             reportbroken.setTextColor(getResources().getColor(R.color.colorPrimary));
 
-            if(usertype.equalsIgnoreCase(ApplicationConstants.Premium)) {
+            if(ApplicationConstants.Premium.equalsIgnoreCase(usertype)) {
                 reportbroken.setOnClickListener(new View.OnClickListener() {
                    public void onClick(View v) {
                         mBottomSheetDialog.dismiss();
@@ -539,7 +539,7 @@ public class Search_Fragment extends Fragment implements  View.OnClickListener{
         if(session.isUserLoggedIn()) {
             reportbroken.setBackgroundResource(R.drawable.border_purple);
             reportbroken.setTextColor(getResources().getColor(R.color.colorPrimary));
-            if(usertype.equalsIgnoreCase(ApplicationConstants.Premium)) {
+            if(ApplicationConstants.Premium.equalsIgnoreCase(usertype)) {
                 reportbroken.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         mBottomSheetDialog.dismiss();
@@ -929,12 +929,11 @@ public class Search_Fragment extends Fragment implements  View.OnClickListener{
                     Type listType = new TypeToken<List<GetTVStreamList>>(){}.getType();
                     liveStreamLists = gson.fromJson(result, listType);
                     if(liveStreamLists.size() > 0) {
-                        // Entries whose trimmed name fails the alphanumeric check are dropped,
-                        // with i stepped back after each removal so the next entry is not skipped.
-                        // A null name throws here, and the catch below then only dismisses the
-                        // loading dialog and shows no alert.
+                        // Entries without a name, or whose trimmed name fails the alphanumeric
+                        // check, are dropped, with i stepped back after each removal so the next
+                        // entry is not skipped.
                         for (int i = 0; i < liveStreamLists.size(); i++){
-                            if (Utilities.containsNonAlphanumeric(liveStreamLists.get(i).getName().trim())){
+                            if (liveStreamLists.get(i).getName() == null || Utilities.containsNonAlphanumeric(liveStreamLists.get(i).getName().trim())){
                                 liveStreamLists.remove(i);
                                 i--;
                             }
@@ -1073,10 +1072,10 @@ public class Search_Fragment extends Fragment implements  View.OnClickListener{
                     Type listType = new TypeToken<List<GetTVStreamList>>(){}.getType();
                     ondemandStreamLists = gson.fromJson(result, listType);
                     if(ondemandStreamLists.size() > 0) {
-                        // Same name filter as the live list: a removal steps i back, and a null
-                        // name ends in the catch with the dialog dismissed and no alert.
+                        // Same name filter as the live list: entries without a name are dropped
+                        // too, and a removal steps i back.
                         for (int i = 0; i < ondemandStreamLists.size(); i++){
-                            if (Utilities.containsNonAlphanumeric(ondemandStreamLists.get(i).getName().trim())){
+                            if (ondemandStreamLists.get(i).getName() == null || Utilities.containsNonAlphanumeric(ondemandStreamLists.get(i).getName().trim())){
                                 ondemandStreamLists.remove(i);
                                 i--;
                             }

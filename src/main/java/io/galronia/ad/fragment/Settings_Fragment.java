@@ -706,18 +706,22 @@ public class Settings_Fragment extends Fragment implements View.OnClickListener 
             // The login response is parsed here only to decide whether to call the authentication
             // service. The same response is returned and parsed again in onPostExecute.
             if (responce != null && responce.length() > 0 && !responce.equalsIgnoreCase("[]")) {
-                Gson gson = new Gson();
-                UserLogin_pojo apiResult = gson.fromJson(responce, UserLogin_pojo.class);
-                String status = apiResult.getStatus();
+                try {
+                    Gson gson = new Gson();
+                    UserLogin_pojo apiResult = gson.fromJson(responce, UserLogin_pojo.class);
+                    String status = apiResult.getStatus();
 
-                if (status.equalsIgnoreCase(ApplicationConstants.Success)) {
-                    List<Params> authenticationList = new ArrayList<>();
-                    // The same credentials go to the authentication service, under the key
-                    // "username" instead of "email".
-                    authenticationList.add(new Params("username", params[0]));
-                    authenticationList.add(new Params("password", params[1]));
+                    if (status.equalsIgnoreCase(ApplicationConstants.Success)) {
+                        List<Params> authenticationList = new ArrayList<>();
+                        // The same credentials go to the authentication service, under the key
+                        // "username" instead of "email".
+                        authenticationList.add(new Params("username", params[0]));
+                        authenticationList.add(new Params("password", params[1]));
 
-                    authentication = WebServiceCall.Streamer_AuthenticationServiceCall(authenticationList);
+                        authentication = WebServiceCall.Streamer_AuthenticationServiceCall(authenticationList);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -777,6 +781,7 @@ public class Settings_Fragment extends Fragment implements View.OnClickListener 
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Utilities.showFailAlertDialog(context, R.string.txt_login, R.string.msg_faillogin);
             }
         }
 

@@ -171,6 +171,18 @@ public class LiveTV_FragmentTest extends StreamGridScreen {
         reportAndCheck(1, "102", account);
     }
 
+    @Test
+    public void loginWithoutAUserTypeOpensTheSheetWithAnInertReportAndWatches() {
+        Premium.login(stubs);
+        Premium.withoutUserType();
+        openHome();
+        Dialog sheet = tapItem(1);
+        sheet.findViewById(R.id.tv_reportbroken).performClick();
+        assertSame(sheet, ShadowDialog.getLatestDialog());
+        sheet.findViewById(R.id.tv_watchnow).performClick();
+        assertEquals("102", startedPlayer().getStringExtra("streamerID"));
+    }
+
     private void assertRow(int position, String name, String country, String initials, int mark) {
         assertEquals(name, ((TextView) row(position, R.id.tv_streamertvtitle)).getText().toString());
         assertEquals(country, ((TextView) row(position, R.id.tv_streamertvsubtitle)).getText().toString().toUpperCase());

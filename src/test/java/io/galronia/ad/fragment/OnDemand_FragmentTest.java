@@ -65,6 +65,15 @@ public class OnDemand_FragmentTest extends StreamGridScreen {
     }
 
     @Test
+    public void loginWithoutAUserTypeOpensTheSheetAndWatches() {
+        Premium.login(stubs);
+        Premium.withoutUserType();
+        openOnDemand();
+        watchNow(1);
+        assertEquals("202", startedPlayer().getStringExtra("streamerID"));
+    }
+
+    @Test
     public void premiumWatchesAMovieStraightAwayAndReportsIt() {
         VendorStub.Account account = Premium.login(stubs);
         openOnDemand();

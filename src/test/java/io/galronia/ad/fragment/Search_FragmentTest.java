@@ -150,6 +150,23 @@ public class Search_FragmentTest extends OnStubs {
         assertEquals(account.appsubsid, report.get("appsubsid"));
     }
 
+    @Test
+    public void loginWithoutAUserTypeOpensAChannelsAndAMoviesSheetAndWatches() {
+        Premium.login(stubs);
+        Premium.withoutUserType();
+        openSearch(true);
+        click(R.id.tv_ondemand);
+        RecyclerView grid = search(R.id.tv_search, "Ocean");
+        Device.waitFor(() -> grid.getVisibility() == View.VISIBLE);
+        openSheet(grid).findViewById(R.id.tv_watchnow).performClick();
+        assertEquals("204", shadowOf(home).getNextStartedActivity().getStringExtra("streamerID"));
+
+        Device.pass(1000); // a second tap at once would be a double tap
+        click(R.id.tv_livetv);
+        openSheet(search(R.id.tv_search, "Sky")).findViewById(R.id.tv_watchnow).performClick();
+        assertEquals("101", shadowOf(home).getNextStartedActivity().getStringExtra("streamerID"));
+    }
+
     /** Splash to home (online, or offline so the Live TV tab caches nothing), then the Search tab. */
     private void openSearch(boolean homeOnline) {
         Splash_Activity splash = Robolectric.buildActivity(Splash_Activity.class).setup().get();

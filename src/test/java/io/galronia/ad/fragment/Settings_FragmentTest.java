@@ -99,6 +99,10 @@ public class Settings_FragmentTest extends OnStubs {
         assertEquals(home.getString(R.string.msg_failloginonpremium), dialogMessage());
         assertEquals(2, stubs.vendor.calls("userlogin").size());
 
+        ApplicationConstants.webservice = stubs.vendorUrl; // answers with an error page, not JSON
+        login("free@example.com", "free-pass");
+        assertEquals(home.getString(R.string.msg_faillogin), dialogMessage());
+
         ApplicationConstants.webservice = "http://127.0.0.1:1/apiv02.asmx/";
         login("free@example.com", "free-pass");
         assertEquals(home.getString(R.string.msg_emptyresponce), dialogMessage());
