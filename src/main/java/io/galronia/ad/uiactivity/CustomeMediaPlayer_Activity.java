@@ -225,6 +225,7 @@ public class CustomeMediaPlayer_Activity extends Activity implements MediaPlayer
             txt_loading.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
+            Utilities.showFailAlertDialog(context, R.string.txt_unknownerror, R.string.msg_unknownerror);
         }
     }
 
@@ -249,6 +250,9 @@ public class CustomeMediaPlayer_Activity extends Activity implements MediaPlayer
         vHight = height;
         vWidth = width;
         setSize();
+        if (mIsVideoReadyToBePlayed && mIsVideoSizeKnown) {
+            startVideoPlayback();
+        }
     }
 
     @Override
@@ -271,6 +275,7 @@ public class CustomeMediaPlayer_Activity extends Activity implements MediaPlayer
 
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceholder) {
+        isVideoReadyToPlay = false;
     }
 
     @Override
@@ -310,8 +315,9 @@ public class CustomeMediaPlayer_Activity extends Activity implements MediaPlayer
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onStop() {
+        super.onStop();
+        handlerSeekbar.removeCallbacks(runnableSeekbar);
         if (streamType.equalsIgnoreCase(ApplicationConstants.ONDEMAND) && mMediaPlayer != null) {
             int duration = mMediaPlayer.getDuration();
             int currentPosition = mMediaPlayer.getCurrentPosition();
@@ -387,8 +393,8 @@ public class CustomeMediaPlayer_Activity extends Activity implements MediaPlayer
     }
 
     private void setupControls() {
-        Handler mHandler = new Handler();
-        runOnUiThread(new Runnable() {
+        handlerSeekbar = new Handler();
+        runOnUiThread(runnableSeekbar = new Runnable() {
             @Override
             public void run() {
                 if (mMediaPlayer != null) {
@@ -454,7 +460,7 @@ public class CustomeMediaPlayer_Activity extends Activity implements MediaPlayer
                         userStreamingSent++;
                     }
                 }
-                mHandler.postDelayed(this, 1000);
+                handlerSeekbar.postDelayed(this, 1000);
             }
         });
 
@@ -610,7 +616,7 @@ public class CustomeMediaPlayer_Activity extends Activity implements MediaPlayer
 
     private void Userstreaming() {
         if (session.isUserLoggedIn()) {
-            if (usertype.equalsIgnoreCase(ApplicationConstants.Premium)) {
+            if (ApplicationConstants.Premium.equalsIgnoreCase(usertype)) {
                 new userstreaming().execute(streamerID, appUserid, appSubsid);
             }
         }
@@ -667,8 +673,10 @@ public class CustomeMediaPlayer_Activity extends Activity implements MediaPlayer
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    buttonPlayPause.setImageDrawable(getResources().getDrawable(R.drawable.icon_play));
-                    mMediaPlayer.pause();
+                    if (mMediaPlayer != null) {
+                        buttonPlayPause.setImageDrawable(getResources().getDrawable(R.drawable.icon_play));
+                        mMediaPlayer.pause();
+                    }
                 }
             }, 1000);
         }

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -192,6 +193,37 @@ public class CustomeMediaPlayer_ActivityTest extends OnStubs {
         assertTrue(player.getCurrentPosition() <= 1000);
     }
 
+    @Test
+    public void leavingStopsTheClockAndComingBackPlaysAgainOnceTheSurfaceIsBack() {
+        play(VOD, "201", "mp4", "/movie/guest/guest-pass/201.mp4", 600000);
+        Device.pass(5000);
+        controller.pause().stop();
+        surface(false);
+        Device.pass(10000);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime()); // nothing still ticking
+
+        int made = players.size();
+        controller.restart().resume();
+        Device.pass(1000);
+        assertEquals(made, players.size());
+        surface(true);
+        played(made);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(activity.getString(R.string.btn_resumeplaying), text(ShadowDialog.getLatestDialog(), R.id.tv_selection1));
+    }
+
+    @Test
+    public void loginWithoutAUserTypePlaysWithoutReportingTheStream() {
+        Premium.login(stubs);
+        Premium.withoutUserType();
+        ApplicationConstants.baseurl = "http://localhost:1";
+        play(LIVE, "104", null, "/live/" + Premium.EMAIL + "/" + Premium.PASSWORD + "/104.ts", 3600000);
+        Device.pass(3000);
+        backgroundWorkDone();
+        assertTrue(player.isPlaying());
+        assertTrue(stubs.vendor.calls("userstreaming").isEmpty());
+    }
+
     /** Opens the player as the Live TV / On Demand screens do; the device creates the surface and decodes. */
     private void play(String streamType, String id, String extension, String path, int duration) {
         String url = stubs.portalUrl + path;
@@ -204,17 +236,30 @@ public class CustomeMediaPlayer_ActivityTest extends OnStubs {
         }
         controller = Robolectric.buildActivity(CustomeMediaPlayer_Activity.class, intent).create();
         activity = controller.get();
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) activity.findViewById(R.id.surface)).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
-            callback.surfaceCreated(holder);
-        }
+        surface(true);
         int made = players.size();
         controller.start().postCreate(null).resume().visible();
+        played(made);
+        assertEquals(DataSource.toDataSource(Device.app(), Uri.parse(url)), shadowOf(player).getDataSource());
+    }
+
+    /** Waits for the next player, then the device reports the video's size (prepare() has already signalled prepared). */
+    private void played(int made) {
         Device.waitFor(() -> players.size() > made);
         player = players.get(made);
-        assertEquals(DataSource.toDataSource(Device.app(), Uri.parse(url)), shadowOf(player).getDataSource());
         activity.onVideoSizeChanged(player, 640, 360);
-        shadowOf(player).invokePreparedListener();
+    }
+
+    /** The device creates the player's surface when its window shows and destroys it when the window hides. */
+    private void surface(boolean created) {
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) activity.findViewById(R.id.surface)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+            if (created) {
+                callback.surfaceCreated(holder);
+            } else {
+                callback.surfaceDestroyed(holder);
+            }
+        }
     }
 
     private void playToTheEnd(String id, String extension, int duration, String... times) {
