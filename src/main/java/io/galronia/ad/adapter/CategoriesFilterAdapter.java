@@ -24,8 +24,8 @@ public class CategoriesFilterAdapter extends RecyclerView.Adapter<CategoriesFilt
         public DataObjectHolder(View itemView) {
             super(itemView);
 
-            tv_categoryname = (TextView) itemView.findViewById(R.id.tv_categoryname);
-            img_checkimg = (ImageButton) itemView.findViewById(R.id.img_checkimg);
+            tv_categoryname = itemView.findViewById(R.id.tv_categoryname);
+            img_checkimg = itemView.findViewById(R.id.img_checkimg);
         }
     }
 

@@ -42,12 +42,12 @@ public class StreamerGridAdapter extends RecyclerView.Adapter<StreamerGridAdapte
         public ViewHolder(View itemView) {
             super(itemView);
 
-            Avater = (RelativeLayout) itemView.findViewById(R.id.ll_avater);
-            galronia_Initials = (TextView) itemView.findViewById(R.id.tv_streamerinitials);
-            galronia_img = (ImageView) itemView.findViewById(R.id.img_streamerimg);
-            galronia_SubDub = (ImageView) itemView.findViewById(R.id.img_streamertvsubdub);
-            galronia_TitleName = (TextView) itemView.findViewById(R.id.tv_streamertvtitle);
-            galronia_SubTitleName = (TextView) itemView.findViewById(R.id.tv_streamertvsubtitle);
+            Avater = itemView.findViewById(R.id.ll_avater);
+            galronia_Initials = itemView.findViewById(R.id.tv_streamerinitials);
+            galronia_img = itemView.findViewById(R.id.img_streamerimg);
+            galronia_SubDub = itemView.findViewById(R.id.img_streamertvsubdub);
+            galronia_TitleName = itemView.findViewById(R.id.tv_streamertvtitle);
+            galronia_SubTitleName = itemView.findViewById(R.id.tv_streamertvsubtitle);
         }
     }
 

@@ -105,11 +105,11 @@ public class LiveTV_Fragment extends Fragment {
 
     private void init(View view) {
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.grid_recycler_view);
-        alert = (LinearLayout) view.findViewById(R.id.alertmsg);
-        alertTitle = (TextView) view.findViewById(R.id.tv_alerttitle);
-        alertMsg = (TextView) view.findViewById(R.id.tv_alertmsg);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
+        mRecyclerView = view.findViewById(R.id.grid_recycler_view);
+        alert = view.findViewById(R.id.alertmsg);
+        alertTitle = view.findViewById(R.id.tv_alerttitle);
+        alertMsg = view.findViewById(R.id.tv_alertmsg);
     }
 
 
@@ -292,8 +292,8 @@ public class LiveTV_Fragment extends Fragment {
 
         // The filter button uses cached categories when present. Otherwise it fetches them, and
         // the fetch opens the filter sheet itself on success.
-        ImageButton toolbarBtnLeft = (ImageButton) view.findViewById(R.id.tool_leftbtn);
-        TextView title = (TextView) view.findViewById(R.id.tool_titile);
+        ImageButton toolbarBtnLeft = view.findViewById(R.id.tool_leftbtn);
+        TextView title = view.findViewById(R.id.tool_titile);
         toolbarBtnLeft.setImageResource(R.drawable.icon_filter);
         title.setText(getString(R.string.item_1));
         Utilities.colourOverlay(getResources().getColor(R.color.white), toolbarBtnLeft);
@@ -337,15 +337,15 @@ public class LiveTV_Fragment extends Fragment {
     private void alertDialogBox_PlayGalroNia(final int pos) {
         View view = getActivity().getLayoutInflater().inflate(R.layout.prompt_bottom_alertbox_channel, null);
 
-        final LinearLayout avater = (LinearLayout) view.findViewById(R.id.ll_avater);
-        final TextView initials = (TextView) view.findViewById(R.id.tv_streamerinitials);
-        final ImageView streamerimg = (ImageView) view.findViewById(R.id.img_streamerimg);
+        final LinearLayout avater = view.findViewById(R.id.ll_avater);
+        final TextView initials = view.findViewById(R.id.tv_streamerinitials);
+        final ImageView streamerimg = view.findViewById(R.id.img_streamerimg);
 
-        TextView streamertvtitle = (TextView) view.findViewById(R.id.tv_streamertvtitle);
-        TextView streamertvcountry = (TextView) view.findViewById(R.id.tv_streamertvcountry);
-        TextView report_btn = (TextView) view.findViewById(R.id.tv_reportbroken);
-        TextView watchnow_btn = (TextView) view.findViewById(R.id.tv_watchnow);
-        TextView cancel_btn = (TextView) view.findViewById(R.id.cancel);
+        TextView streamertvtitle = view.findViewById(R.id.tv_streamertvtitle);
+        TextView streamertvcountry = view.findViewById(R.id.tv_streamertvcountry);
+        TextView report_btn = view.findViewById(R.id.tv_reportbroken);
+        TextView watchnow_btn = view.findViewById(R.id.tv_watchnow);
+        TextView cancel_btn = view.findViewById(R.id.cancel);
 
         final Dialog mBottomSheetDialog = new Dialog(context, R.style.MaterialDialogSheet);
         mBottomSheetDialog.setContentView(view);
@@ -477,10 +477,10 @@ public class LiveTV_Fragment extends Fragment {
     private void alertDialogBox_livecategoryfilter() {
         View view = getActivity().getLayoutInflater().inflate(R.layout.prompt_bottom_alert_categoryfilter, null);
 
-        TextView aterttitle = (TextView) view.findViewById(R.id.tv_aterttitle);
-        TextView msg = (TextView) view.findViewById(R.id.tv_alertmsg);
-        RecyclerView recycview = (RecyclerView) view.findViewById(R.id.recyclerview_seasonslist);
-        TextView cancel_btn = (TextView) view.findViewById(R.id.tv_cancel);
+        TextView aterttitle = view.findViewById(R.id.tv_aterttitle);
+        TextView msg = view.findViewById(R.id.tv_alertmsg);
+        RecyclerView recycview = view.findViewById(R.id.recyclerview_seasonslist);
+        TextView cancel_btn = view.findViewById(R.id.tv_cancel);
 
         final Dialog mBottomSheetDialog = new Dialog(context, R.style.MaterialDialogSheet);
         mBottomSheetDialog.setContentView(view);
@@ -572,12 +572,12 @@ public class LiveTV_Fragment extends Fragment {
         materialBuilder.setCancelable(false);
 
 
-        RelativeLayout coloredCircle = (RelativeLayout) dialogLayout.findViewById(R.id.colored_circle);
-        TextView title = (TextView) dialogLayout.findViewById(R.id.dialog_title);
-        TextView message = (TextView) dialogLayout.findViewById(R.id.dialog_message);
-        ImageView iconBack = (ImageView) dialogLayout.findViewById(R.id.dialog_icon);
-        Button cancel_btn = (Button) dialogLayout.findViewById(R.id.btn_cancel);
-        Button ok_btn = (Button) dialogLayout.findViewById(R.id.btn_ok);
+        RelativeLayout coloredCircle = dialogLayout.findViewById(R.id.colored_circle);
+        TextView title = dialogLayout.findViewById(R.id.dialog_title);
+        TextView message = dialogLayout.findViewById(R.id.dialog_message);
+        ImageView iconBack = dialogLayout.findViewById(R.id.dialog_icon);
+        Button cancel_btn = dialogLayout.findViewById(R.id.btn_cancel);
+        Button ok_btn = dialogLayout.findViewById(R.id.btn_ok);
 
         coloredCircle.getBackground().setColorFilter(ContextCompat.getColor(getContext(), R.color.orange), PorterDuff.Mode.SRC_IN);
         iconBack.setImageResource(R.drawable.ic_dialog_warning);
@@ -622,12 +622,12 @@ public class LiveTV_Fragment extends Fragment {
         materialBuilder.setCancelable(false);
 
 
-        RelativeLayout coloredCircle = (RelativeLayout) dialogLayout.findViewById(R.id.colored_circle);
-        TextView title = (TextView) dialogLayout.findViewById(R.id.dialog_title);
-        TextView message = (TextView) dialogLayout.findViewById(R.id.dialog_message);
-        ImageView iconBack = (ImageView) dialogLayout.findViewById(R.id.dialog_icon);
-        Button cancel_btn = (Button) dialogLayout.findViewById(R.id.btn_cancel);
-        Button ok_btn = (Button) dialogLayout.findViewById(R.id.btn_ok);
+        RelativeLayout coloredCircle = dialogLayout.findViewById(R.id.colored_circle);
+        TextView title = dialogLayout.findViewById(R.id.dialog_title);
+        TextView message = dialogLayout.findViewById(R.id.dialog_message);
+        ImageView iconBack = dialogLayout.findViewById(R.id.dialog_icon);
+        Button cancel_btn = dialogLayout.findViewById(R.id.btn_cancel);
+        Button ok_btn = dialogLayout.findViewById(R.id.btn_ok);
 
         coloredCircle.getBackground().setColorFilter(ContextCompat.getColor(getContext(), R.color.orange), PorterDuff.Mode.SRC_IN);
         iconBack.setImageResource(R.drawable.ic_dialog_warning);

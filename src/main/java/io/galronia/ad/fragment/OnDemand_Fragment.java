@@ -107,12 +107,12 @@ public class OnDemand_Fragment extends Fragment {
     }
 
     private void init(View v) {
-        mSwipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipeRefreshLayout);
-        mRecyclerView = (RecyclerView) v.findViewById(R.id.grid_recycler_view);
+        mSwipeRefreshLayout = v.findViewById(R.id.swipeRefreshLayout);
+        mRecyclerView = v.findViewById(R.id.grid_recycler_view);
 
-        alert = (LinearLayout) v.findViewById(R.id.alertmsg);
-        alertTitle = (TextView) v.findViewById(R.id.tv_alerttitle);
-        alertMsg = (TextView) v.findViewById(R.id.tv_alertmsg);
+        alert = v.findViewById(R.id.alertmsg);
+        alertTitle = v.findViewById(R.id.tv_alerttitle);
+        alertMsg = v.findViewById(R.id.tv_alertmsg);
     }
 
     private void setDefault() {
@@ -280,8 +280,8 @@ public class OnDemand_Fragment extends Fragment {
         ImageButton tool_leftbtn;
         TextView tool_title;
 
-        tool_leftbtn = (ImageButton) v.findViewById(R.id.tool_leftbtn);
-        tool_title = (TextView) v.findViewById(R.id.tool_titile);
+        tool_leftbtn = v.findViewById(R.id.tool_leftbtn);
+        tool_title = v.findViewById(R.id.tool_titile);
 
         //image
         tool_leftbtn.setImageResource(R.drawable.icon_filter);
@@ -332,14 +332,14 @@ public class OnDemand_Fragment extends Fragment {
 
         dialogview = getActivity().getLayoutInflater().inflate(R.layout.prompt_bottom_alertbox_movie, null);
 
-        avatar = (LinearLayout) dialogview.findViewById(R.id.ll_avater);
-        streamerinitals = (TextView) dialogview.findViewById(R.id.tv_streamerinitials);
-        streamerimg = (ImageView) dialogview.findViewById(R.id.img_streamerimg);
-        streamtitle = (TextView) dialogview.findViewById(R.id.tv_streamertvtitle);
-        streamcountry = (TextView) dialogview.findViewById(R.id.tv_streamertvcountry);
-        tv_reportbroken = (TextView) dialogview.findViewById(R.id.tv_reportbroken);
-        tv_watchnow = (TextView) dialogview.findViewById(R.id.tv_watchnow);
-        tv_cancel = (TextView) dialogview.findViewById(R.id.cancel);
+        avatar = dialogview.findViewById(R.id.ll_avater);
+        streamerinitals = dialogview.findViewById(R.id.tv_streamerinitials);
+        streamerimg = dialogview.findViewById(R.id.img_streamerimg);
+        streamtitle = dialogview.findViewById(R.id.tv_streamertvtitle);
+        streamcountry = dialogview.findViewById(R.id.tv_streamertvcountry);
+        tv_reportbroken = dialogview.findViewById(R.id.tv_reportbroken);
+        tv_watchnow = dialogview.findViewById(R.id.tv_watchnow);
+        tv_cancel = dialogview.findViewById(R.id.cancel);
 
         final Dialog mBottomSheetDialog = new Dialog(context, R.style.MaterialDialogSheet);
         mBottomSheetDialog.setContentView(dialogview);
@@ -466,10 +466,10 @@ public class OnDemand_Fragment extends Fragment {
 
         dialogview = getActivity().getLayoutInflater().inflate(R.layout.prompt_bottom_alert_categoryfilter, null);
 
-        tv_aterttitle = (TextView) dialogview.findViewById(R.id.tv_aterttitle);
-        tv_alertmsg = (TextView) dialogview.findViewById(R.id.tv_alertmsg);
-        recyclerview_filter = (RecyclerView) dialogview.findViewById(R.id.recyclerview_seasonslist);
-        tv_cancel = (TextView) dialogview.findViewById(R.id.tv_cancel);
+        tv_aterttitle = dialogview.findViewById(R.id.tv_aterttitle);
+        tv_alertmsg = dialogview.findViewById(R.id.tv_alertmsg);
+        recyclerview_filter = dialogview.findViewById(R.id.recyclerview_seasonslist);
+        tv_cancel = dialogview.findViewById(R.id.tv_cancel);
 
         final Dialog mBottomSheetDialog = new Dialog(context, R.style.MaterialDialogSheet);
         mBottomSheetDialog.setContentView(dialogview);
@@ -565,12 +565,12 @@ public class OnDemand_Fragment extends Fragment {
         final Button btn_cancel, btn_ok;
 
         //Match layout widgets
-        colored_circle = (RelativeLayout) dialogView.findViewById(R.id.colored_circle);
-        dialog_title = (TextView) dialogView.findViewById(R.id.dialog_title);
-        dialog_message = (TextView) dialogView.findViewById(R.id.dialog_message);
-        dialog_icon = (ImageView) dialogView.findViewById(R.id.dialog_icon);
-        btn_cancel = (Button) dialogView.findViewById(R.id.btn_cancel);
-        btn_ok = (Button) dialogView.findViewById(R.id.btn_ok);
+        colored_circle = dialogView.findViewById(R.id.colored_circle);
+        dialog_title = dialogView.findViewById(R.id.dialog_title);
+        dialog_message = dialogView.findViewById(R.id.dialog_message);
+        dialog_icon = dialogView.findViewById(R.id.dialog_icon);
+        btn_cancel = dialogView.findViewById(R.id.btn_cancel);
+        btn_ok = dialogView.findViewById(R.id.btn_ok);
 
         colored_circle.getBackground().setColorFilter(ContextCompat.getColor(getContext(), R.color.orange), PorterDuff.Mode.SRC_IN);
         dialog_icon.setImageResource(R.drawable.ic_dialog_warning);
@@ -617,12 +617,12 @@ public class OnDemand_Fragment extends Fragment {
         final Button btn_cancel, btn_ok;
 
         //Match layout widgets
-        colored_circle = (RelativeLayout) dialogView.findViewById(R.id.colored_circle);
-        dialog_title = (TextView) dialogView.findViewById(R.id.dialog_title);
-        dialog_message = (TextView) dialogView.findViewById(R.id.dialog_message);
-        dialog_icon = (ImageView) dialogView.findViewById(R.id.dialog_icon);
-        btn_cancel = (Button) dialogView.findViewById(R.id.btn_cancel);
-        btn_ok = (Button) dialogView.findViewById(R.id.btn_ok);
+        colored_circle = dialogView.findViewById(R.id.colored_circle);
+        dialog_title = dialogView.findViewById(R.id.dialog_title);
+        dialog_message = dialogView.findViewById(R.id.dialog_message);
+        dialog_icon = dialogView.findViewById(R.id.dialog_icon);
+        btn_cancel = dialogView.findViewById(R.id.btn_cancel);
+        btn_ok = dialogView.findViewById(R.id.btn_ok);
 
         colored_circle.getBackground().setColorFilter(ContextCompat.getColor(getContext(), R.color.orange), PorterDuff.Mode.SRC_IN);
         dialog_icon.setImageResource(R.drawable.ic_dialog_warning);

@@ -104,22 +104,22 @@ public class Search_Fragment extends Fragment implements  View.OnClickListener{
 
     //Initialization
     private void init() {
-        ll_SearchClick = (LinearLayout)rootView.findViewById( R.id.ll_searchclick );
-        img_Search = (ImageButton)rootView.findViewById(R.id.img_search);
-        tv_Search =(TextView)rootView.findViewById( R.id.tv_search );
-        ll_Search = (LinearLayout)rootView.findViewById( R.id.ll_search );
-        img_Search1 = (ImageButton)rootView.findViewById(R.id.img_search1);
-        edt_Search =(EditText)rootView.findViewById(R.id.edt_search);
-        tv_Cancel = (TextView)rootView.findViewById(R.id.tv_cancel);
-        tv_Livetv = (TextView)rootView.findViewById(R.id.tv_livetv);
-        tv_Ondemand = (TextView)rootView.findViewById(R.id.tv_ondemand);
+        ll_SearchClick = rootView.findViewById( R.id.ll_searchclick );
+        img_Search = rootView.findViewById(R.id.img_search);
+        tv_Search = rootView.findViewById( R.id.tv_search );
+        ll_Search = rootView.findViewById( R.id.ll_search );
+        img_Search1 = rootView.findViewById(R.id.img_search1);
+        edt_Search = rootView.findViewById(R.id.edt_search);
+        tv_Cancel = rootView.findViewById(R.id.tv_cancel);
+        tv_Livetv = rootView.findViewById(R.id.tv_livetv);
+        tv_Ondemand = rootView.findViewById(R.id.tv_ondemand);
         Utilities.colourOverlay(getResources().getColor(R.color.grey),img_Search,img_Search1);
 
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.grid_recycler_view);
+        mRecyclerView = rootView.findViewById(R.id.grid_recycler_view);
 
-        alert = (LinearLayout)rootView.findViewById(R.id.alertmsg);
-        alertTitle =(TextView)rootView.findViewById(R.id.tv_alerttitle);
-        alertMsg =(TextView)rootView.findViewById(R.id.tv_alertmsg);
+        alert = rootView.findViewById(R.id.alertmsg);
+        alertTitle = rootView.findViewById(R.id.tv_alerttitle);
+        alertMsg = rootView.findViewById(R.id.tv_alertmsg);
 
         viewAlert(R.string.txt_searchsomething,R.string.msg_searchmsg);
     }
@@ -363,14 +363,14 @@ public class Search_Fragment extends Fragment implements  View.OnClickListener{
 
         View view = getActivity().getLayoutInflater().inflate(R.layout.prompt_bottom_alertbox_channel, null);
 
-        final LinearLayout avater = (LinearLayout)view.findViewById(R.id.ll_avater);
-        TextView title =(TextView)view.findViewById(R.id.tv_streamerinitials);
-        final ImageView img = (ImageView)view.findViewById(R.id.img_streamerimg);
-        TextView streamertitle = (TextView)view.findViewById(R.id.tv_streamertvtitle);
-        TextView streamercountry = (TextView)view.findViewById(R.id.tv_streamertvcountry);
-        TextView reportbroken = (TextView)view.findViewById(R.id.tv_reportbroken);
-        TextView watchnow = (TextView)view.findViewById(R.id.tv_watchnow);
-        TextView cancel =(TextView)view.findViewById(R.id.cancel);
+        final LinearLayout avater = view.findViewById(R.id.ll_avater);
+        TextView title = view.findViewById(R.id.tv_streamerinitials);
+        final ImageView img = view.findViewById(R.id.img_streamerimg);
+        TextView streamertitle = view.findViewById(R.id.tv_streamertvtitle);
+        TextView streamercountry = view.findViewById(R.id.tv_streamertvcountry);
+        TextView reportbroken = view.findViewById(R.id.tv_reportbroken);
+        TextView watchnow = view.findViewById(R.id.tv_watchnow);
+        TextView cancel = view.findViewById(R.id.cancel);
 
         final Dialog mBottomSheetDialog = new Dialog(context, R.style.MaterialDialogSheet);
         mBottomSheetDialog.setContentView(view);
@@ -479,14 +479,14 @@ public class Search_Fragment extends Fragment implements  View.OnClickListener{
 
         View view = getActivity().getLayoutInflater().inflate(R.layout.prompt_bottom_alertbox_movie, null);
 
-        final LinearLayout avater = (LinearLayout)view.findViewById(R.id.ll_avater);
-        TextView title =(TextView)view.findViewById(R.id.tv_streamerinitials);
-        final ImageView img = (ImageView)view.findViewById(R.id.img_streamerimg);
-        TextView streamertitle = (TextView)view.findViewById(R.id.tv_streamertvtitle);
-        TextView streamercountry = (TextView)view.findViewById(R.id.tv_streamertvcountry);
-        TextView reportbroken = (TextView)view.findViewById(R.id.tv_reportbroken);
-        TextView watchnow = (TextView)view.findViewById(R.id.tv_watchnow);
-        TextView cancel =(TextView)view.findViewById(R.id.cancel);
+        final LinearLayout avater = view.findViewById(R.id.ll_avater);
+        TextView title = view.findViewById(R.id.tv_streamerinitials);
+        final ImageView img = view.findViewById(R.id.img_streamerimg);
+        TextView streamertitle = view.findViewById(R.id.tv_streamertvtitle);
+        TextView streamercountry = view.findViewById(R.id.tv_streamertvcountry);
+        TextView reportbroken = view.findViewById(R.id.tv_reportbroken);
+        TextView watchnow = view.findViewById(R.id.tv_watchnow);
+        TextView cancel = view.findViewById(R.id.cancel);
 
         final Dialog mBottomSheetDialog = new Dialog(context, R.style.MaterialDialogSheet);
         mBottomSheetDialog.setContentView(view);
@@ -612,12 +612,12 @@ public class Search_Fragment extends Fragment implements  View.OnClickListener{
         alertDialogBuilder.setView(promptView);
         alertDialogBuilder.setCancelable(false);
 
-        RelativeLayout colorCircle = (RelativeLayout) promptView.findViewById(R.id.colored_circle);
-        TextView title =(TextView)promptView.findViewById(R.id.dialog_title);
-        TextView message =(TextView)promptView.findViewById(R.id.dialog_message);
-        ImageView icon = (ImageView)promptView.findViewById(R.id.dialog_icon);
-        Button cancel =(Button)promptView.findViewById(R.id.btn_cancel);
-        Button ok = (Button) promptView.findViewById(R.id.btn_ok);
+        RelativeLayout colorCircle = promptView.findViewById(R.id.colored_circle);
+        TextView title = promptView.findViewById(R.id.dialog_title);
+        TextView message = promptView.findViewById(R.id.dialog_message);
+        ImageView icon = promptView.findViewById(R.id.dialog_icon);
+        Button cancel = promptView.findViewById(R.id.btn_cancel);
+        Button ok = promptView.findViewById(R.id.btn_ok);
         colorCircle.getBackground().setColorFilter(ContextCompat.getColor(getContext(), R.color.orange), PorterDuff.Mode.SRC_IN);
         icon.setImageResource(R.drawable.ic_dialog_warning);
         title.setText(getResources().getString(R.string.txt_warning));
@@ -668,12 +668,12 @@ public class Search_Fragment extends Fragment implements  View.OnClickListener{
         alertDialogBuilder.setView(promptView);
         alertDialogBuilder.setCancelable(false);
 
-        RelativeLayout colorCircle = (RelativeLayout) promptView.findViewById(R.id.colored_circle);
-        TextView title =(TextView)promptView.findViewById(R.id.dialog_title);
-        TextView message =(TextView)promptView.findViewById(R.id.dialog_message);
-        ImageView icon = (ImageView)promptView.findViewById(R.id.dialog_icon);
-        Button cancel =(Button)promptView.findViewById(R.id.btn_cancel);
-        Button ok = (Button) promptView.findViewById(R.id.btn_ok);
+        RelativeLayout colorCircle = promptView.findViewById(R.id.colored_circle);
+        TextView title = promptView.findViewById(R.id.dialog_title);
+        TextView message = promptView.findViewById(R.id.dialog_message);
+        ImageView icon = promptView.findViewById(R.id.dialog_icon);
+        Button cancel = promptView.findViewById(R.id.btn_cancel);
+        Button ok = promptView.findViewById(R.id.btn_ok);
 
         colorCircle.getBackground().setColorFilter(ContextCompat.getColor(getContext(), R.color.orange), PorterDuff.Mode.SRC_IN);
         icon.setImageResource(R.drawable.ic_dialog_warning);

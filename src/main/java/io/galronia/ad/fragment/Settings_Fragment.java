@@ -137,7 +137,7 @@ public class Settings_Fragment extends Fragment implements View.OnClickListener 
 
                 // The stored value is a JSON list. The loop keeps the fields of the last element,
                 // and each one overwrites the previous.
-                String uLDetails = (String) session.getUserDetails().get(ApplicationConstants.KEY_LOGIN_INFO);
+                String uLDetails = session.getUserDetails().get(ApplicationConstants.KEY_LOGIN_INFO);
                 ArrayList<UserLoginDetails> userLoginDetailsArrayList = gson.fromJson(uLDetails, type);
 
                 for (UserLoginDetails Object : userLoginDetailsArrayList) {
@@ -432,7 +432,7 @@ public class Settings_Fragment extends Fragment implements View.OnClickListener 
                     // Truncates, not rounds, to two decimals in KB. For example, 1536 bytes gives
                     // 1536/1024 = 1.5, times 100 is 150, floor 150, so 1.5 KB; 1000 bytes gives
                     // 97.65625, floor 97, so 0.97 KB.
-                    double size_inKB = (double) Math.floor((float) size / 1024 * 100.0f) / 100.0;
+                    double size_inKB = Math.floor((float) size / 1024 * 100.0f) / 100.0;
                     Utilities.showSuccessAlertDialogString(context, "Success", "Cleaned " + size_inKB + " KB");
                 }
             }

@@ -101,21 +101,21 @@ public class CustomeMediaPlayer_Activity extends Activity implements MediaPlayer
         context = this;
         session = new UserSessionManager(context);
         constantData = ConstantData.getInstance();
-        mPreview = (SurfaceView) findViewById(R.id.surface);
-        container = (LinearLayout) findViewById(R.id.container);
-        overlay = (FrameLayout) findViewById(R.id.overlay);
-        seekbar = (SeekBar) findViewById(R.id.seekbar);
-        startduration = (TextView) findViewById(R.id.txt_startduration);
-        endduration = (TextView) findViewById(R.id.txt_totalduration);
-        txt_loading = (TextView) findViewById(R.id.txt_loading);
+        mPreview = findViewById(R.id.surface);
+        container = findViewById(R.id.container);
+        overlay = findViewById(R.id.overlay);
+        seekbar = findViewById(R.id.seekbar);
+        startduration = findViewById(R.id.txt_startduration);
+        endduration = findViewById(R.id.txt_totalduration);
+        txt_loading = findViewById(R.id.txt_loading);
 
-        tablerow_sacletofillletterboxbutton = (TableRow) findViewById(R.id.tablerow_sacletofillletterboxbutton);
-        buttonclose = (ImageButton) findViewById(R.id.img_close);
-        buttonscaletofillletterboxbutton = (ImageButton) findViewById(R.id.img_sacletofillletterboxbutton);
-        buttonreverse = (ImageButton) findViewById(R.id.img_reverse);
-        buttonPlayPause = (ImageButton) findViewById(R.id.img_plypause);
-        buttonfarword = (ImageButton) findViewById(R.id.img_farword);
-        buttonvolume = (ImageButton) findViewById(R.id.img_volume);
+        tablerow_sacletofillletterboxbutton = findViewById(R.id.tablerow_sacletofillletterboxbutton);
+        buttonclose = findViewById(R.id.img_close);
+        buttonscaletofillletterboxbutton = findViewById(R.id.img_sacletofillletterboxbutton);
+        buttonreverse = findViewById(R.id.img_reverse);
+        buttonPlayPause = findViewById(R.id.img_plypause);
+        buttonfarword = findViewById(R.id.img_farword);
+        buttonvolume = findViewById(R.id.img_volume);
 
         buttonPlayPause.setImageResource(R.drawable.icon_play);
         int color = context.getResources().getColor(R.color.grey);
@@ -399,11 +399,11 @@ public class CustomeMediaPlayer_Activity extends Activity implements MediaPlayer
             public void run() {
                 if (mMediaPlayer != null) {
                     if (durationSet == 0) {
-                        seekbar.setMax((int) mMediaPlayer.getDuration());
+                        seekbar.setMax(mMediaPlayer.getDuration());
                         durationSet = 1;
                     }
-                    long dduration = (long) mMediaPlayer.getDuration();
-                    long dcurrentDuration = (long) mMediaPlayer.getCurrentPosition();
+                    long dduration = mMediaPlayer.getDuration();
+                    long dcurrentDuration = mMediaPlayer.getCurrentPosition();
                     long ddremaingDuration = (dduration - dcurrentDuration);
 
                     String dcurrentDurationsmallShowTimeFormat = String.format(
@@ -506,9 +506,9 @@ public class CustomeMediaPlayer_Activity extends Activity implements MediaPlayer
     private void resumePlayAlert(final int resumeplay) {
         new pauseVideoPlayer().execute();
         View view = getLayoutInflater().inflate(R.layout.prompt_bottom_alert_resumeplay, null);
-        TextView title = (TextView) view.findViewById(R.id.tv_title);
-        TextView selection1 = (TextView) view.findViewById(R.id.tv_selection1);
-        TextView selection2 = (TextView) view.findViewById(R.id.tv_selection2);
+        TextView title = view.findViewById(R.id.tv_title);
+        TextView selection1 = view.findViewById(R.id.tv_selection1);
+        TextView selection2 = view.findViewById(R.id.tv_selection2);
         title.setText(getResources().getString(R.string.txt_selectplayback));
         selection1.setText(getResources().getString(R.string.btn_resumeplaying));
         selection2.setText(getResources().getString(R.string.btn_startfrombeginning));

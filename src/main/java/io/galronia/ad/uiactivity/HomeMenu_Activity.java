@@ -73,7 +73,7 @@ public class HomeMenu_Activity extends AppCompatActivity {
     }
 
     private void init() {
-        bottomNavigationView = (BottomNavigationView) findViewById(R.id.navigation);
+        bottomNavigationView = findViewById(R.id.navigation);
         BottomNavigationViewHelper.removeShiftMode(bottomNavigationView);
     }
 

@@ -126,12 +126,12 @@ public class Splash_Activity extends Activity {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
         alertDialog.setView(promtView);
         alertDialog.setCancelable(false);
-        RelativeLayout color_circle=(RelativeLayout)promtView.findViewById(R.id.colored_circle);
-        TextView dialog_title=(TextView)promtView.findViewById(R.id.dialog_title);
-        TextView dialog_message=(TextView)promtView.findViewById(R.id.dialog_message);
-        ImageView dialog_icon=(ImageView)promtView.findViewById(R.id.dialog_icon);
-        Button btn_cancel=(Button)promtView.findViewById(R.id.btn_cancel);
-        Button btn_ok=(Button)promtView.findViewById(R.id.btn_ok);
+        RelativeLayout color_circle = promtView.findViewById(R.id.colored_circle);
+        TextView dialog_title = promtView.findViewById(R.id.dialog_title);
+        TextView dialog_message = promtView.findViewById(R.id.dialog_message);
+        ImageView dialog_icon = promtView.findViewById(R.id.dialog_icon);
+        Button btn_cancel = promtView.findViewById(R.id.btn_cancel);
+        Button btn_ok = promtView.findViewById(R.id.btn_ok);
 
         color_circle.getBackground().setColorFilter(ContextCompat.getColor(context, R.color.orange), PorterDuff.Mode.SRC_IN);
         dialog_icon.setImageResource(R.drawable.ic_dialog_warning);
@@ -226,11 +226,11 @@ public class Splash_Activity extends Activity {
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
                     alertDialog.setView(promtView);
                     alertDialog.setCancelable(false);
-                    RelativeLayout color_circle=(RelativeLayout)promtView.findViewById(R.id.colored_circle);
-                    TextView dialog_title=(TextView)promtView.findViewById(R.id.dialog_title);
-                    TextView dialog_message=(TextView)promtView.findViewById(R.id.dialog_message);
-                    ImageView dialog_icon=(ImageView)promtView.findViewById(R.id.dialog_icon);
-                    Button btn_ok=(Button)promtView.findViewById(R.id.btn_ok);
+                    RelativeLayout color_circle = promtView.findViewById(R.id.colored_circle);
+                    TextView dialog_title = promtView.findViewById(R.id.dialog_title);
+                    TextView dialog_message = promtView.findViewById(R.id.dialog_message);
+                    ImageView dialog_icon = promtView.findViewById(R.id.dialog_icon);
+                    Button btn_ok = promtView.findViewById(R.id.btn_ok);
 
                     color_circle.getBackground().setColorFilter(ContextCompat.getColor(context, R.color.orange), PorterDuff.Mode.SRC_IN);
                     dialog_icon.setImageResource(R.drawable.ic_dialog_warning);

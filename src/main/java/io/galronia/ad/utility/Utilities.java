@@ -107,11 +107,11 @@ public class Utilities {
         View promtView = LayoutInflater.from(context).inflate(R.layout.prompt_singleoptiondialog_info, null);
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
         alertDialog.setView(promtView);
-        RelativeLayout color_circle = (RelativeLayout) promtView.findViewById(R.id.colored_circle);
-        TextView dialog_title = (TextView) promtView.findViewById(R.id.dialog_title);
-        TextView dialog_message = (TextView) promtView.findViewById(R.id.dialog_message);
-        ImageView dialog_icon = (ImageView) promtView.findViewById(R.id.dialog_icon);
-        Button btn_ok = (Button) promtView.findViewById(R.id.btn_ok);
+        RelativeLayout color_circle = promtView.findViewById(R.id.colored_circle);
+        TextView dialog_title = promtView.findViewById(R.id.dialog_title);
+        TextView dialog_message = promtView.findViewById(R.id.dialog_message);
+        ImageView dialog_icon = promtView.findViewById(R.id.dialog_icon);
+        Button btn_ok = promtView.findViewById(R.id.btn_ok);
 
         color_circle.getBackground().setColorFilter(ContextCompat.getColor(context, circleColour), PorterDuff.Mode.SRC_IN);
         dialog_icon.setImageResource(icon);
