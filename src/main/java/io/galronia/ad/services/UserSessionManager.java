@@ -15,7 +15,7 @@ public class UserSessionManager {
 
     private SharedPreferences pref;
 
-    private int PRIVATE_MODE = 0;
+    private int PRIVATE_MODE = Context.MODE_PRIVATE;
     private SharedPreferences.Editor editor;
     private Context _context;
     private ConstantData constantData;

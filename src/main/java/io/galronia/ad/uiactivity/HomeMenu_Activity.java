@@ -500,7 +500,7 @@ public class HomeMenu_Activity extends AppCompatActivity {
         mHeightPixels = metrics.heightPixels;
         // On API 14 to 16 the raw size comes from getRawWidth and getRawHeight, called by
         // reflection. If either call fails, the values from getMetrics are kept.
-        if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 mWidthPixels = (Integer) Display.class.getMethod("getRawWidth").invoke(display);
                 mHeightPixels = (Integer) Display.class.getMethod("getRawHeight").invoke(display);
@@ -509,7 +509,7 @@ public class HomeMenu_Activity extends AppCompatActivity {
         }
         // On API 17 and up, getRealSize gives the full display size. A failed call keeps whatever
         // values were set above.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 Point realSize = new Point();
                 Display.class.getMethod("getRealSize", Point.class).invoke(display, realSize);
@@ -545,9 +545,9 @@ public class HomeMenu_Activity extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         super.onKeyDown(keyCode, event);
 
-        // Key code 4 is the Back key. Pressing it once while one of the four tab fragments is
-        // showing only arms the exit. A second press within 2000 ms closes the activity.
-        if (keyCode == 4) {
+        // Pressing Back once while one of the four tab fragments is showing only arms the exit. A
+        // second press within 2000 ms closes the activity.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
 
             Fragment live = getSupportFragmentManager().findFragmentByTag(ApplicationConstants.LiveTV_Fragment);
             Fragment vod = getSupportFragmentManager().findFragmentByTag(ApplicationConstants.OnDemand_Fragment);

@@ -349,7 +349,7 @@ public class Splash_Activity extends Activity {
                 return;
             }
             File apkfile = new File(file_url);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri uri = FileProvider.getUriForFile(context, "io.galronia.ad.provider", apkfile);
                 Intent intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
                 intent.setData(uri);
