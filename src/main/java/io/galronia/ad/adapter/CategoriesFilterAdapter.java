@@ -46,7 +46,7 @@ public class CategoriesFilterAdapter extends RecyclerView.Adapter<CategoriesFilt
         GetCategories categories = categorieslist.get(position);
         holder.tv_categoryname.setText(categories.getCategory_name());
 
-        if(categories.isSetected()){
+        if(categories.isSelected()){
             holder.img_checkimg.setBackgroundResource(R.drawable.icon_check);
         }else{
             holder.img_checkimg.setBackgroundResource(android.R.color.transparent);

@@ -503,9 +503,9 @@ public class LiveTV_Fragment extends Fragment {
                 // cleared.
                 for (int i = 0; i < liveCategories_list.size(); i++) {
                     if (i == position)
-                        liveCategories_list.get(i).setSetected(true);
+                        liveCategories_list.get(i).setSelected(true);
                     else
-                        liveCategories_list.get(i).setSetected(false);
+                        liveCategories_list.get(i).setSelected(false);
                 }
                 constantData.setLiveCategories(liveCategories_list);
                 // The chosen category id becomes the shared filter, so it persists across grid
@@ -537,7 +537,7 @@ public class LiveTV_Fragment extends Fragment {
 
                 // Cancel clears every selection, and "0" resets the filter to show all streams.
                 for (int i = 0; i < liveCategories_list.size(); i++) {
-                    liveCategories_list.get(i).setSetected(false);
+                    liveCategories_list.get(i).setSelected(false);
                 }
 
                 constantData.setLiveCategories(liveCategories_list);
@@ -699,7 +699,7 @@ public class LiveTV_Fragment extends Fragment {
             // The free stream ids arrive as comma-separated text, and each id is trimmed. Example:
             // "12, 34" gives ids "12" and "34". Matching later is an exact string comparison
             // against the stream id.
-            String free_streams = WebServiceCall.RedTextForURLCall(ApplicationConstants.GalroniaIO, ApplicationConstants.freec_txt).trim();
+            String free_streams = WebServiceCall.ReadTextFromURLCall(ApplicationConstants.GalroniaIO, ApplicationConstants.freec_txt).trim();
             String[] idArray = free_streams.split(",");
             for (int i = 0; i < idArray.length; i++) {
                 freeID.add(idArray[i].trim());
@@ -859,15 +859,15 @@ public class LiveTV_Fragment extends Fragment {
                     //Parsing JSon Result
 
                     Gson gson = new Gson();
-                    final Type liveTVSTYP = new TypeToken<List<GetCategories>>() {
+                    final Type categoriesTYP = new TypeToken<List<GetCategories>>() {
                     }.getType();
-                    liveCategories_list = gson.fromJson(result, liveTVSTYP);
+                    liveCategories_list = gson.fromJson(result, categoriesTYP);
 
                     if (liveCategories_list.size() > 0) {
 
                         // Freshly fetched categories start with nothing selected.
                         for (int i = 0; i < liveCategories_list.size(); i++) {
-                            liveCategories_list.get(i).setSetected(false);
+                            liveCategories_list.get(i).setSelected(false);
 
                         }
 

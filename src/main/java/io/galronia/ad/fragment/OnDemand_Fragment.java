@@ -495,9 +495,9 @@ public class OnDemand_Fragment extends Fragment {
                 // cleared.
                 for (int i = 0; i < vodCategories_list.size(); i++) {
                     if (i == position) {
-                        vodCategories_list.get(i).setSetected(true);
+                        vodCategories_list.get(i).setSelected(true);
                     } else {
-                        vodCategories_list.get(i).setSetected(false);
+                        vodCategories_list.get(i).setSelected(false);
                     }
                 }
                 // The selection is written back to the cache so the list shows the same marks the
@@ -529,7 +529,7 @@ public class OnDemand_Fragment extends Fragment {
             public void onClick(View view) {
 
                 for (int i = 0; i < vodCategories_list.size(); i++) {
-                    vodCategories_list.get(i).setSetected(false);
+                    vodCategories_list.get(i).setSelected(false);
                 }
                 constantData.setVodCategories(vodCategories_list);
                 // "0" is the value getpopulateList treats as no filter, so cancel shows every item
@@ -734,7 +734,7 @@ public class OnDemand_Fragment extends Fragment {
             // The free-id list is fetched in the same background task as the streams, so both are
             // available together in onPostExecute. It is comma-separated text: an empty body
             // yields a single "" id, and spaces around ids are trimmed.
-            String store_json = WebServiceCall.RedTextForURLCall(ApplicationConstants.GalroniaIO, ApplicationConstants.freem_txt).trim();
+            String store_json = WebServiceCall.ReadTextFromURLCall(ApplicationConstants.GalroniaIO, ApplicationConstants.freem_txt).trim();
             String[] realFreeItems;
 
             realFreeItems = store_json.split(",");
@@ -934,7 +934,7 @@ public class OnDemand_Fragment extends Fragment {
                         // Freshly fetched categories start with nothing selected before they are
                         // cached and shown.
                         for (int i = 0; i < vodCategories_list.size(); i++) {
-                            vodCategories_list.get(i).setSetected(false);
+                            vodCategories_list.get(i).setSelected(false);
                         }
                         constantData.setVodCategories(vodCategories_list);
                         alertDialogBox_vodcategoryfilter();

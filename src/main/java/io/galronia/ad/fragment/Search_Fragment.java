@@ -140,8 +140,8 @@ public class Search_Fragment extends Fragment implements  View.OnClickListener{
         if (session.isUserLoggedIn()){
             try {
                 Gson gson = new Gson();
-                Type catListType = new TypeToken<List<UserLoginDetails>>(){}.getType();
-                ArrayList<UserLoginDetails> logininfo = gson.fromJson(session.getUserDetails().get(ApplicationConstants.KEY_LOGIN_INFO), catListType);
+                Type loginListType = new TypeToken<List<UserLoginDetails>>(){}.getType();
+                ArrayList<UserLoginDetails> logininfo = gson.fromJson(session.getUserDetails().get(ApplicationConstants.KEY_LOGIN_INFO), loginListType);
                 for (UserLoginDetails userDetails : logininfo) {
                     appUserID = userDetails.getAppuserid();
                     appSubsid = userDetails.getAppsubsid();
@@ -233,7 +233,7 @@ public class Search_Fragment extends Fragment implements  View.OnClickListener{
             mRecyclerView.setAdapter(mAdapter);
         } else {
             // The message quotes the trimmed query the user typed.
-            viewAlertStirng(R.string.txt_norecords,"We didn't turn up anything for \""+searchText+"\". Try something else.");
+            viewAlertString(R.string.txt_norecords,"We didn't turn up anything for \""+searchText+"\". Try something else.");
         }
 
     }
@@ -595,7 +595,7 @@ public class Search_Fragment extends Fragment implements  View.OnClickListener{
     }
 
     // set Alert title and error message
-    private void viewAlertStirng(int title, String msg) {
+    private void viewAlertString(int title, String msg) {
         mRecyclerView.setVisibility(View.GONE);
         alert.setVisibility(View.VISIBLE);
         alertTitle.setText(getResources().getString(title));
@@ -904,13 +904,13 @@ public class Search_Fragment extends Fragment implements  View.OnClickListener{
             String response = WebServiceCall.Streamer_BaseServiceCall(ApplicationConstants.get_live_streams,param,session);
             // The free list is plain comma-separated text. "12, 34 ,56" gives ["12", "34", "56"].
             // Empty text still yields one empty-string entry.
-            String livefree = WebServiceCall.RedTextForURLCall(ApplicationConstants.GalroniaIO,ApplicationConstants.freec_txt);
-            livefree = livefree.trim();
-            String[] aa = livefree.split(",");
+            String free_streams = WebServiceCall.ReadTextFromURLCall(ApplicationConstants.GalroniaIO,ApplicationConstants.freec_txt);
+            free_streams = free_streams.trim();
+            String[] idArray = free_streams.split(",");
             // freeID is filled on the background thread and only read in onPostExecute, which
             // AsyncTask runs after doInBackground has finished.
-            for (int k = 0;k<aa.length;k++){
-                freeID.add(aa[k].trim());
+            for (int k = 0;k<idArray.length;k++){
+                freeID.add(idArray[k].trim());
             }
 
             return response;
@@ -947,22 +947,22 @@ public class Search_Fragment extends Fragment implements  View.OnClickListener{
                         // empty and the country "CNN".
                         for (int i = 0; i<liveStreamLists.size();i++) {
 
-                            String repstr = liveStreamLists.get(i).getName().trim();
-                            String[] str = repstr.split(" ");
-                            String s, s1 = "";
-                            s = "";
-                            for (int j = 0; j < str.length - 1; j++) {
+                            String name = liveStreamLists.get(i).getName().trim();
+                            String[] names = name.split(" ");
+                            String endName = "";
+                            String first = "";
+                            for (int j = 0; j < names.length - 1; j++) {
                                 if (j <= 1) {
                                     // Double spaces leave empty tokens. Those are skipped for the
                                     // initials, and trim() later removes the extra spaces they add
                                     // to the name.
-                                    if (str[j].length() != 0) {
-                                        if (!Utilities.containsSpecialChar(String.valueOf(str[j].charAt(0)))) {
-                                            s = s + str[j].charAt(0);
+                                    if (names[j].length() != 0) {
+                                        if (!Utilities.containsSpecialChar(String.valueOf(names[j].charAt(0)))) {
+                                            first = first + names[j].charAt(0);
                                         }
                                     }
                                 }
-                                s1 = s1 + str[j]+" ";
+                                endName = endName + names[j]+" ";
                             }
 
                             // Every fetch picks a new random opaque colour, so one channel's badge
@@ -984,9 +984,9 @@ public class Search_Fragment extends Fragment implements  View.OnClickListener{
                                 liveStreamLists.get(i).setIsfree(false);
                             }
                             liveStreamLists.get(i).setColourCode(String.valueOf(color));
-                            liveStreamLists.get(i).setName(s1.trim());
-                            liveStreamLists.get(i).setInitialStream(s);
-                            liveStreamLists.get(i).setCountry(str[str.length-1]);
+                            liveStreamLists.get(i).setName(endName.trim());
+                            liveStreamLists.get(i).setInitialStream(first);
+                            liveStreamLists.get(i).setCountry(names[names.length-1]);
 
                         }
                         // Free items are moved to the front only for guests. The cache below keeps
@@ -1049,11 +1049,11 @@ public class Search_Fragment extends Fragment implements  View.OnClickListener{
             String response = WebServiceCall.Streamer_BaseServiceCall(ApplicationConstants.get_vod_streams,param,session);
             // The free ids come from a comma-separated file, trimmed token by token. Empty text
             // still adds one empty-string id.
-            String livefree = WebServiceCall.RedTextForURLCall(ApplicationConstants.GalroniaIO,ApplicationConstants.freem_txt);
-            livefree = livefree.trim();
-            String[] aa = livefree.split(",");
-            for (int k = 0;k<aa.length;k++){
-                freeID.add(aa[k].trim());
+            String free_streams = WebServiceCall.ReadTextFromURLCall(ApplicationConstants.GalroniaIO,ApplicationConstants.freem_txt);
+            free_streams = free_streams.trim();
+            String[] idArray = free_streams.split(",");
+            for (int k = 0;k<idArray.length;k++){
+                freeID.add(idArray[k].trim());
             }
 
             return response;
@@ -1086,19 +1086,19 @@ public class Search_Fragment extends Fragment implements  View.OnClickListener{
                         // of up to two tokens become the initials.
                         for (int i = 0; i<ondemandStreamLists.size();i++) {
 
-                            String repstr = ondemandStreamLists.get(i).getName().trim();
-                            String[] str = repstr.split(" ");
-                            String s, s1 = "";
-                            s = "";
-                            for (int j = 0; j < str.length - 1; j++) {
+                            String name = ondemandStreamLists.get(i).getName().trim();
+                            String[] names = name.split(" ");
+                            String endName = "";
+                            String first = "";
+                            for (int j = 0; j < names.length - 1; j++) {
                                 if (j <= 1) {
-                                    if (str[j].length() != 0) {
-                                        if (!Utilities.containsSpecialChar(String.valueOf(str[j].charAt(0)))) {
-                                            s = s + str[j].charAt(0);
+                                    if (names[j].length() != 0) {
+                                        if (!Utilities.containsSpecialChar(String.valueOf(names[j].charAt(0)))) {
+                                            first = first + names[j].charAt(0);
                                         }
                                     }
                                 }
-                                s1 = s1 + str[j]+" ";
+                                endName = endName + names[j]+" ";
                             }
 
                             // A random opaque colour is stored as the decimal of a negative int,
@@ -1115,9 +1115,9 @@ public class Search_Fragment extends Fragment implements  View.OnClickListener{
                                 ondemandStreamLists.get(i).setIsfree(false);
                             }
                             ondemandStreamLists.get(i).setColourCode(String.valueOf(color));
-                            ondemandStreamLists.get(i).setName(s1.trim());
-                            ondemandStreamLists.get(i).setInitialStream(s);
-                            ondemandStreamLists.get(i).setCountry(str[str.length-1]);
+                            ondemandStreamLists.get(i).setName(endName.trim());
+                            ondemandStreamLists.get(i).setInitialStream(first);
+                            ondemandStreamLists.get(i).setCountry(names[names.length-1]);
 
                         }
                         // Only guests get free movies first, and the cached list keeps that order.

@@ -140,12 +140,12 @@ public class Settings_Fragment extends Fragment implements View.OnClickListener 
                 String uLDetails = session.getUserDetails().get(ApplicationConstants.KEY_LOGIN_INFO);
                 ArrayList<UserLoginDetails> userLoginDetailsArrayList = gson.fromJson(uLDetails, type);
 
-                for (UserLoginDetails Object : userLoginDetailsArrayList) {
-                    appuserid = Object.getAppuserid();
-                    appsubsid = Object.getAppsubsid();
-                    email = Object.getEmail();
-                    userType = Object.getUsertype();
-                    validTill = Object.getValidtill();
+                for (UserLoginDetails userLoginDetails : userLoginDetailsArrayList) {
+                    appuserid = userLoginDetails.getAppuserid();
+                    appsubsid = userLoginDetails.getAppsubsid();
+                    email = userLoginDetails.getEmail();
+                    userType = userLoginDetails.getUsertype();
+                    validTill = userLoginDetails.getValidtill();
                 }
 
                 tv_email.setText(email);

@@ -5,7 +5,7 @@ public class GetCategories {
 
     private String category_name;
 
-    private boolean setected;
+    private boolean selected;
 
     public String getCategory_id() {
         return category_id;
@@ -15,11 +15,11 @@ public class GetCategories {
         return category_name;
     }
 
-    public boolean isSetected() {
-        return setected;
+    public boolean isSelected() {
+        return selected;
     }
 
-    public void setSetected(boolean setected) {
-        this.setected = setected;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 }

@@ -140,7 +140,7 @@ public class WebServiceCall {
         return responseString;
     }
 
-    public static String RedTextForURLCall(String baseUrl, String param_list) {
+    public static String ReadTextFromURLCall(String baseUrl, String param_list) {
         String responseString = "[]";
         Response response = null;
 

@@ -93,8 +93,7 @@ public class CustomeMediaPlayer_Activity extends Activity implements MediaPlayer
         mWakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
         mWakeLock.acquire();
         init();
-        //Set Event Handler 1
-        setEventHandler1();
+        setButtonsClickable();
     }
 
     private void init() {
@@ -182,7 +181,7 @@ public class CustomeMediaPlayer_Activity extends Activity implements MediaPlayer
         holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
     }
 
-    private void setEventHandler1() {
+    private void setButtonsClickable() {
         buttonclose.setClickable(true);
         buttonscaletofillletterboxbutton.setClickable(true);
         buttonreverse.setClickable(true);
@@ -191,7 +190,7 @@ public class CustomeMediaPlayer_Activity extends Activity implements MediaPlayer
         buttonvolume.setClickable(true);
     }
 
-    private void setEventHandler2() {
+    private void setEventHandler() {
         buttonclose.setOnClickListener(this);
         buttonscaletofillletterboxbutton.setOnClickListener(this);
         buttonvolume.setOnClickListener(this);
@@ -288,7 +287,7 @@ public class CustomeMediaPlayer_Activity extends Activity implements MediaPlayer
         super.onStart();
         doCleanUp();
         setupControls();
-        setEventHandler2();
+        setEventHandler();
         txt_loading.setVisibility(View.VISIBLE);
         new AsyncTask<Void, Void, Boolean>() {
 

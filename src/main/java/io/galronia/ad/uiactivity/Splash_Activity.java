@@ -287,18 +287,18 @@ public class Splash_Activity extends Activity {
 
 
     class DownloadFileFromURL extends AsyncTask<String, String, String> {
-        ProgressDialog pDialog21;
+        ProgressDialog pDialog;
         String APKpath;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            pDialog21 = new ProgressDialog(context);
-            pDialog21.setMessage("Please wait while downloading ...");
-            pDialog21.setIndeterminate(false);
-            pDialog21.setMax(100);
-            pDialog21.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-            pDialog21.setCancelable(false);
-            pDialog21.show();
+            pDialog = new ProgressDialog(context);
+            pDialog.setMessage("Please wait while downloading ...");
+            pDialog.setIndeterminate(false);
+            pDialog.setMax(100);
+            pDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+            pDialog.setCancelable(false);
+            pDialog.show();
         }
 
         @Override
@@ -338,12 +338,12 @@ public class Splash_Activity extends Activity {
 
         @Override
         protected void onProgressUpdate(String... progress) {
-            pDialog21.setProgress(Integer.parseInt(progress[0]));
+            pDialog.setProgress(Integer.parseInt(progress[0]));
         }
 
         @Override
         protected void onPostExecute(String file_url) {
-            pDialog21.dismiss();
+            pDialog.dismiss();
             if (file_url == null) {
                 alertCloseingApp(R.string.txt_oops, R.string.msg_appcloseing);
                 return;
@@ -387,18 +387,17 @@ public class Splash_Activity extends Activity {
 
                         Gson gson = new Gson();
                         GetBJ_pojo getBJ_pojo = gson.fromJson(result, GetBJ_pojo.class);
-                        String Status_gang = getBJ_pojo.getStatus();
-                        String Message_gang = getBJ_pojo.getMessage();
+                        String status = getBJ_pojo.getStatus();
+                        String message = getBJ_pojo.getMessage();
 
-                        if (Status_gang.equalsIgnoreCase(ApplicationConstants.Success)) {
+                        if (status.equalsIgnoreCase(ApplicationConstants.Success)) {
 
-                            ArrayList<GetBJ> allgang = getBJ_pojo.getOutput();
-                            if (allgang.size() > 0) {
-                                GetBJ bj_gang= new GetBJ();
-                                bj_gang = allgang.get(0);
-                                if (!bj_gang.getIcon().equalsIgnoreCase("")) {
+                            ArrayList<GetBJ> output = getBJ_pojo.getOutput();
+                            if (output.size() > 0) {
+                                GetBJ credentials = output.get(0);
+                                if (!credentials.getIcon().equalsIgnoreCase("")) {
                                     // icon field carries the default credentials as "username|password"
-                                    String temp[] = bj_gang.getIcon().split("\\|");
+                                    String temp[] = credentials.getIcon().split("\\|");
                                     String username = temp[0].trim();
                                     String password = temp[1].trim();
                                     constantData.setDefault_UserName(username);
@@ -449,17 +448,16 @@ public class Splash_Activity extends Activity {
 
                         Gson gson = new Gson();
                         Checkappversion_pojo checkappversion_pojo = gson.fromJson(result, Checkappversion_pojo.class);
-                        String Status_gang = checkappversion_pojo.getStatus();
-                        String Message_gang = checkappversion_pojo.getMessage();
+                        String status = checkappversion_pojo.getStatus();
+                        String message = checkappversion_pojo.getMessage();
 
-                        if (Status_gang.equalsIgnoreCase(ApplicationConstants.Success)) {
-                            ArrayList<Checkappversion_info> allgang = checkappversion_pojo.getOutput();
-                            if (allgang.size()>0) {
-                                Checkappversion_info gang = new Checkappversion_info();
-                                gang = allgang.get(0);
-                                boolean isApkUpdated = Utilities.isAppUpdated(gang.getVersionNo());
+                        if (status.equalsIgnoreCase(ApplicationConstants.Success)) {
+                            ArrayList<Checkappversion_info> output = checkappversion_pojo.getOutput();
+                            if (output.size()>0) {
+                                Checkappversion_info versionInfo = output.get(0);
+                                boolean isApkUpdated = Utilities.isAppUpdated(versionInfo.getVersionNo());
                                 if (!isApkUpdated) {
-                                    downloadAlert(Message_gang,gang.getDownloadUrl());
+                                    downloadAlert(message,versionInfo.getDownloadUrl());
                                 } else {
                                     getUserCredentials();
                                 }
