@@ -216,8 +216,7 @@ public class LiveTV_Fragment extends Fragment {
 
     private void setUpGridView() {
 
-        ArrayList<GetTVStreamList> poplist = new ArrayList<>();
-        poplist = getpopulateList();
+        ArrayList<GetTVStreamList> poplist = getpopulateList();
         // A filter that matches no stream replaces the grid with the alert view instead of showing
         // an empty grid.
         if (poplist.size() > 0) {
@@ -692,9 +691,8 @@ public class LiveTV_Fragment extends Fragment {
 
         @Override
         protected String doInBackground(String... params) {
-            String response = "";
             ArrayList<Params> nameValuePairs = new ArrayList<Params>();
-            response = WebServiceCall.Streamer_BaseServiceCall(ApplicationConstants.get_live_streams, nameValuePairs, session);
+            String response = WebServiceCall.Streamer_BaseServiceCall(ApplicationConstants.get_live_streams, nameValuePairs, session);
 
             // The free stream ids arrive as comma-separated text, and each id is trimmed. Example:
             // "12, 34" gives ids "12" and "34". Matching later is an exact string comparison
@@ -840,9 +838,8 @@ public class LiveTV_Fragment extends Fragment {
 
         @Override
         protected String doInBackground(String... params) {
-            String response = "";
             ArrayList<Params> nameValuePairs = new ArrayList<Params>();
-            response = WebServiceCall.Streamer_BaseServiceCall(ApplicationConstants.get_live_categories, nameValuePairs, session);
+            String response = WebServiceCall.Streamer_BaseServiceCall(ApplicationConstants.get_live_categories, nameValuePairs, session);
             return response;
         }
 

@@ -205,8 +205,7 @@ public class OnDemand_Fragment extends Fragment {
 
     private void setUpGridView() {
 
-        ArrayList<GetTVStreamList> populateList = new ArrayList<>();
-        populateList = getpopulateList();
+        ArrayList<GetTVStreamList> populateList = getpopulateList();
         // An empty result, such as a category with no matching items, shows the no-categories
         // alert instead of the grid.
         if (populateList.size() > 0) {

@@ -212,8 +212,7 @@ public class Search_Fragment extends Fragment implements  View.OnClickListener{
 
     // set Dynamic GridView
     private void setUpGridView() {
-       ArrayList<GetTVStreamList> listdata = new ArrayList<GetTVStreamList>();
-       listdata = getpopulateList(searchText);
+       ArrayList<GetTVStreamList> listdata = getpopulateList(searchText);
 
         if (listdata.size() > 0) {
             mRecyclerView.setVisibility(View.VISIBLE);

@@ -178,9 +178,7 @@ public class UserSessionManager {
 
     public int getStreamerDurationIfExist(String streamerId) {
         int lastDuration = 0;
-        ConstantData constantData = ConstantData.getInstance();
-        ArrayList<WatchedStreamerDurationList> watchedStreamerDurationLists = new ArrayList<>();
-        watchedStreamerDurationLists = constantData.getWatchedStreamerDurationLists();
+        ArrayList<WatchedStreamerDurationList> watchedStreamerDurationLists = constantData.getWatchedStreamerDurationLists();
         ArrayList<String> streamerIdList = new ArrayList<>();
         for (int i = 0; i < watchedStreamerDurationLists.size(); i++) {
             streamerIdList.add(watchedStreamerDurationLists.get(i).getStreamerid());

@@ -149,7 +149,6 @@ public class CustomeMediaPlayer_Activity extends Activity implements MediaPlayer
             }
 
         } else {
-            ConstantData constantData = ConstantData.getInstance();
             username = constantData.getDefault_UserName();
             userpassword = constantData.getDefault_Password();
             streamerBaseUrl = ApplicationConstants.baseurl;
@@ -630,13 +629,11 @@ public class CustomeMediaPlayer_Activity extends Activity implements MediaPlayer
 
         @Override
         protected String doInBackground(String... params) {
-            String response = null;
             List<Params> ParamsList = new ArrayList<Params>();
             ParamsList.add(new Params("streamid", params[0]));
             ParamsList.add(new Params("appuserid", params[1]));
             ParamsList.add(new Params("appsubsid", params[2]));
-            response = WebServiceCall.APIService(ApplicationConstants.userstreaming, ParamsList);
-            return response;
+            return WebServiceCall.APIService(ApplicationConstants.userstreaming, ParamsList);
         }
 
         @Override
@@ -658,12 +655,11 @@ public class CustomeMediaPlayer_Activity extends Activity implements MediaPlayer
 
         @Override
         protected String doInBackground(String... params) {
-            String response = null;
             // Wait until the media player has been created
             while (mMediaPlayer == null) {
 
             }
-            return response;
+            return null;
         }
 
         @Override

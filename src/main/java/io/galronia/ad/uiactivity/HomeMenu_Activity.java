@@ -88,14 +88,12 @@ public class HomeMenu_Activity extends AppCompatActivity {
 
         if (session.isUserLoggedIn()) {
             try {
-                Type listType;
-                List<UserLoginDetails> UserLoginList;
                 Gson gson = new Gson();
                 HashMap<String, String> user = session.getUserDetails();
                 String LoginInfo = user.get(ApplicationConstants.KEY_LOGIN_INFO);
-                listType = new TypeToken<List<UserLoginDetails>>() {
+                Type listType = new TypeToken<List<UserLoginDetails>>() {
                 }.getType();
-                UserLoginList = gson.fromJson(LoginInfo, listType);
+                List<UserLoginDetails> UserLoginList = gson.fromJson(LoginInfo, listType);
 
                 // Only the last entry's values survive the loop. An empty list, or a parse failure
                 // caught below, leaves the fields as they were.
@@ -186,14 +184,12 @@ public class HomeMenu_Activity extends AppCompatActivity {
         if (session.isUserLoggedIn()) {
 
             try {
-                Type listType;
-                List<UserLoginDetails> UserLoginList;
                 Gson gson = new Gson();
                 HashMap<String, String> user = session.getUserDetails();
                 String LoginInfo = user.get(ApplicationConstants.KEY_LOGIN_INFO);
-                listType = new TypeToken<List<UserLoginDetails>>() {
+                Type listType = new TypeToken<List<UserLoginDetails>>() {
                 }.getType();
-                UserLoginList = gson.fromJson(LoginInfo, listType);
+                List<UserLoginDetails> UserLoginList = gson.fromJson(LoginInfo, listType);
 
                 for (UserLoginDetails loginDetails : UserLoginList) {
                     appuserid = loginDetails.getAppuserid();
@@ -221,14 +217,12 @@ public class HomeMenu_Activity extends AppCompatActivity {
 
         if (session.isUserLoggedIn()) {
             try {
-                Type listType;
-                List<UserLoginDetails> UserLoginList;
                 Gson gson = new Gson();
                 HashMap<String, String> user = session.getUserDetails();
                 String LoginInfo = user.get(ApplicationConstants.KEY_LOGIN_INFO);
-                listType = new TypeToken<List<UserLoginDetails>>() {
+                Type listType = new TypeToken<List<UserLoginDetails>>() {
                 }.getType();
-                UserLoginList = gson.fromJson(LoginInfo, listType);
+                List<UserLoginDetails> UserLoginList = gson.fromJson(LoginInfo, listType);
 
                 for (UserLoginDetails loginDetails : UserLoginList) {
                     appuserid = loginDetails.getAppuserid();
