@@ -110,10 +110,10 @@ public class HomeMenu_Activity extends AppCompatActivity {
 
         getIntentData();
 
-        FragmentTransaction localFragmentTransaction = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // Live TV is the initial tab. It is added with its tag so onKeyDown can find it.
-        localFragmentTransaction.replace(R.id.frame_layout, LiveTV_Fragment.newInstance(), ApplicationConstants.LiveTV_Fragment);
-        localFragmentTransaction.commit();
+        fragmentTransaction.replace(R.id.frame_layout, LiveTV_Fragment.newInstance(), ApplicationConstants.LiveTV_Fragment);
+        fragmentTransaction.commit();
     }
 
     private void getIntentData() {
@@ -169,10 +169,10 @@ public class HomeMenu_Activity extends AppCompatActivity {
             default:
                 break;
         }
-        FragmentTransaction localFragmentTransaction = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // The tag is the one onKeyDown looks up to decide whether Back may exit.
-        localFragmentTransaction.replace(R.id.frame_layout, mFragment, tag);
-        localFragmentTransaction.commit();
+        fragmentTransaction.replace(R.id.frame_layout, mFragment, tag);
+        fragmentTransaction.commit();
 
         return true;
     }
