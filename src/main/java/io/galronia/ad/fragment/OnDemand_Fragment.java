@@ -733,10 +733,10 @@ public class OnDemand_Fragment extends Fragment {
             // The free-id list is fetched in the same background task as the streams, so both are
             // available together in onPostExecute. It is comma-separated text: an empty body
             // yields a single "" id, and spaces around ids are trimmed.
-            String store_json = WebServiceCall.ReadTextFromURLCall(ApplicationConstants.GalroniaIO, ApplicationConstants.freem_txt).trim();
+            String free_streams = WebServiceCall.ReadTextFromURLCall(ApplicationConstants.GalroniaIO, ApplicationConstants.freem_txt).trim();
             String[] realFreeItems;
 
-            realFreeItems = store_json.split(",");
+            realFreeItems = free_streams.split(",");
 
             for (int i = 0; i < realFreeItems.length; i++) {
                 freeID.add(realFreeItems[i].trim());
